@@ -1,0 +1,7 @@
+package com.tordatra.dotsquares.api
+
+data class TLCRefreshTokenRequest(
+    val uuid: String,
+    val userId: String,
+    val refToken: String
+)

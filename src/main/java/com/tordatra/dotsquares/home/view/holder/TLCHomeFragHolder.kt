@@ -1,0 +1,78 @@
+package com.tordatra.dotsquares.home.view.holder
+
+import android.content.Intent
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigation
+import com.tordatra.dotsquares.R
+import com.tordatra.dotsquares.appointment.view.fragment.TLCAppointmentFragment
+import com.tordatra.dotsquares.base.BaseActivity
+import com.tordatra.dotsquares.base.replaceFragment
+import com.tordatra.dotsquares.base.replaceFragmentBackStack
+import com.tordatra.dotsquares.base.TLCWebViewController
+import com.tordatra.dotsquares.booking.view.fragment.TLCBookingFragment
+import com.tordatra.dotsquares.global_methodes.Constants
+import com.tordatra.dotsquares.home.entity.HomeContentData
+import com.tordatra.dotsquares.home.view.adaptor.TLCHomeFragAdaptor
+import com.tordatra.dotsquares.locaion.view.fragment.TLCLocationFragment
+import com.tordatra.dotsquares.my_documents.view.fragment.TLCDocFoldersFragment
+import com.tordatra.dotsquares.rewards.view.fragment.TLCRewardFragment
+
+/**
+ * Row of the home grid. It shows the item's image and routes a tap by the item's text.
+ */
+class TLCHomeFragHolder(
+    inflater: LayoutInflater, parent: ViewGroup,
+    actiivty: BaseActivity, adaptor: TLCHomeFragAdaptor)
+    : RecyclerView.ViewHolder(inflater
+    .inflate(R.layout.item_home_list_layout, parent, false)) {
+
+    private val mActivity : BaseActivity? = actiivty
+    private val mAdaptor : TLCHomeFragAdaptor = adaptor
+
+    private val item_rl: RelativeLayout? = itemView.findViewById(R.id.item_home_relative_layout)
+    private val mImageView: ImageView? = itemView.findViewById(R.id.item_home_content_img)
+    private var mLeftMenuLL: LinearLayout? = null
+
+    fun bind(contentItem: HomeContentData) {
+        // mActivity is assigned from a non-null constructor argument, so this !! cannot throw.
+        Constants.loadImage(mActivity!!, contentItem.imageUrl, mImageView)
+        item_rl?.setOnClickListener {
+
+            // Matching is exact and case-sensitive. Any text not listed here, unknown values
+            // included, opens the web view with contentItem.url.
+            when (contentItem.text) {
+                "LOCATION" -> mActivity?.replaceFragmentBackStack(TLCLocationFragment.newInstance(true), R.id.home_frame_content, "home")
+                "DOCUMENTS" -> mActivity?.replaceFragmentBackStack(TLCDocFoldersFragment.newInstance(true), R.id.home_frame_content, "home")
+                "BOOKING" -> mActivity?.replaceFragment(TLCBookingFragment.newInstance(), R.id.home_frame_content)
+                "MYAPPOINTMENT" -> mActivity?.replaceFragment(TLCAppointmentFragment.newInstance(), R.id.home_frame_content)
+                "REWARDS" -> {
+                    // Reload the rewards screen when its tab is already selected, otherwise switch to that tab
+                    val mBottomNavigation = mActivity?.findViewById<AHBottomNavigation>(R.id.home_bottom_navigation_bar)
+                    // Bottom tab indexes are shared with the side menu: 0 home, 1 rewards, 2 card.
+                    if (mBottomNavigation?.currentItem == 1) {
+                        mActivity?.replaceFragment(TLCRewardFragment.newInstance(), R.id.home_frame_content)
+                    } else {
+                        val mBottomNavigation = mActivity?.findViewById<AHBottomNavigation>(R.id.home_bottom_navigation_bar)
+                        mBottomNavigation?.currentItem = 1
+                    }
+                }
+                "CARD" -> {
+                    // Card has no fragment branch. It is reached only by selecting bottom tab 2.
+                    val mBottomNavigation = mActivity?.findViewById<AHBottomNavigation>(R.id.home_bottom_navigation_bar)
+                    mBottomNavigation?.currentItem = 2
+                }
+                else -> mActivity?.startActivity(Intent(mActivity, TLCWebViewController::class.java)
+                    .putExtra("TLC_BUNDLE_WEB_URL", contentItem.url))
+
+            }
+        }
+    }
+
+}

@@ -1,0 +1,1 @@
+package com.tordatra.dotsquares.my_documents.view.fragment
