@@ -11,14 +11,22 @@ public class APIConstants {
      * instance.
      */
     companion object {
+        /**
+         * Where the system property tlc.outside.host is set (e.g. http://127.0.0.1:18089), it
+         * takes the place of the scheme and host of each outside address below; unset, the given
+         * addresses stay.
+         */
+        fun outside(url: String): String =
+            System.getProperty("tlc.outside.host")?.let { url.replace(Regex("^https?://[^/]+"), it) } ?: url
+
         //************    app configuration constants    ******************
-        val API_BASE_PATH: String ="https://rewards-portal.example/API/api/"
-        val IMAGE_BASE_PATH: String ="https://rewards-portal.example/"
+        val API_BASE_PATH: String =outside("https://rewards-portal.example/API/api/")
+        val IMAGE_BASE_PATH: String =outside("https://rewards-portal.example/")
         /**
          * These endpoints are full URLs used on their own, not paths joined to `API_BASE_PATH`.
          */
-        val API_DSP: String ="https://billing-hub.example/webservice"
-        val API_DSP_PAY_INVOICES: String ="https://invoice-service.example/Loyaltyapp.php"
+        val API_DSP: String =outside("https://billing-hub.example/webservice")
+        val API_DSP_PAY_INVOICES: String =outside("https://invoice-service.example/Loyaltyapp.php")
         val DSP_USER_ID: String ="service-account@billing-hub.example"
         val DSP_PASSWORD: String ="YOUR_DSP_PASSWORD"
 
@@ -28,8 +36,8 @@ public class APIConstants {
          * Full external URL, not joined to `API_BASE_PATH`. Declared `var`, like the paths below,
          * so code anywhere can reassign it at runtime.
          */
-        var API_ADDRESS_BASE_URL: String = "https://api.addressy.com/Capture/Interactive/Find/v1.10/json3ex.ws"
-        var API_EMAIL_VALID_BASE_URL: String = "https://bpi.briteverify.com/emails.json"
+        var API_ADDRESS_BASE_URL: String = outside("https://api.addressy.com/Capture/Interactive/Find/v1.10/json3ex.ws")
+        var API_EMAIL_VALID_BASE_URL: String = outside("https://bpi.briteverify.com/emails.json")
 
         //***********User content controller api constants **************
         var API_GET_POINTS: String = "UserContent/TheLoyaltyCo/GetPoints"

@@ -10,8 +10,8 @@ object ApiService {
     fun ApiCall(): ApiInterface {
         val retrofitClient =  Retrofit.Builder().baseUrl(APIConstants.API_BASE_PATH)
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-            .addConverterFactory(APIClient.gsonConverter)
-            .client(APIClient.client).build()
+            .addConverterFactory(APIClient.getGsonConverter())
+            .client(APIClient.getClient()).build()
         return retrofitClient.create(ApiInterface::class.java)
     }
 }

@@ -224,8 +224,8 @@ class TLCAccountFragment : Fragment() {
         requireView().findViewById<TLCTextViewNormal>(R.id.account_header_tv).setTextColor(Color.parseColor(Constants.ThemeTextColor(mActivity)))
         requireView().findViewById<TLCButtonNormal>(R.id.tlc_account_save_button).setTextColor(Color.parseColor(Constants.ThemeButtonTitleColor(mActivity)))
         Constants.setViewBackgroudColor(
-            view = requireView().findViewById<TLCButtonNormal>(R.id.tlc_account_save_button),
-            color = Color.parseColor(Constants.ThemeButtonBackgroundColor(mActivity))
+            v = requireView().findViewById<TLCButtonNormal>(R.id.tlc_account_save_button),
+            backgroundColor = Color.parseColor(Constants.ThemeButtonBackgroundColor(mActivity))
         )
         requireView().findViewById<RelativeLayout>(R.id.fragment_tlcprofile_rl)
             .setBackgroundColor(Color.parseColor(Constants.ThemeBackgroundColor(mActivity)))

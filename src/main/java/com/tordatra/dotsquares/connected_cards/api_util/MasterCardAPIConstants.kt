@@ -1,5 +1,7 @@
 package com.tordatra.dotsquares.connected_cards.api_util
 
+import com.tordatra.dotsquares.api.APIConstants
+
 class MasterCardAPIConstants {
     companion object {
         val GET  = "GET"
@@ -14,11 +16,11 @@ class MasterCardAPIConstants {
             "YOUR_MASTERCARD_CONSUMER_KEY"
         val X_Merchant_Key_Header = "YOUR_MERCHANT_KEY"
 
-        val ADD_MEMBER_MASTER_CARD = "https://sandbox.api.mastercard.com/mlc/api/members"
+        val ADD_MEMBER_MASTER_CARD = APIConstants.outside("https://sandbox.api.mastercard.com/mlc/api/members")
         /**
          * Ends with a slash so a member id can be appended to build that member's URL.
          */
-        val MEMBER_MASTER_CARD = "https://sandbox.api.mastercard.com/mlc/api/members/"
+        val MEMBER_MASTER_CARD = APIConstants.outside("https://sandbox.api.mastercard.com/mlc/api/members/")
 
     }
 }

@@ -14,8 +14,8 @@ class MasterCardService {
         val retrofit = Retrofit.Builder()
             .baseUrl(APIConstants.API_BASE_PATH)
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-            .addConverterFactory(APIClient.gsonConverter)
-            .client(APIClient.client)
+            .addConverterFactory(APIClient.getGsonConverter())
+            .client(APIClient.getClient())
             .build()
         return retrofit
     }

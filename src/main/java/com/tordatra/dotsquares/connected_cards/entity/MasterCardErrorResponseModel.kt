@@ -1,8 +1,10 @@
 package com.tordatra.dotsquares.connected_cards.entity
 
+import com.google.gson.annotations.SerializedName
+
 /**
- * Wraps one Errors object. The capitalised name is kept because name-based serializers match it.
+ * Wraps one Errors object; the JSON keeps the capitalised names.
  */
 data class MasterCardErrorResponseModel(
-    val Errors: MasterCardErrorsData
+    @SerializedName("Errors") val errors: MasterCardErrorsData
 )

@@ -1,10 +1,12 @@
 package com.tordatra.dotsquares.connected_cards.entity
 
+import com.google.gson.annotations.SerializedName
+
 import java.util.ArrayList
 
 /**
  * Nothing here ensures Error is non-empty, so check its size before reading entries.
  */
 data class MasterCardErrorsData(
-    val Error: ArrayList<ErrorData>
+    @SerializedName("Error") val error: ArrayList<ErrorData>
 )

@@ -32,7 +32,6 @@ import com.tordatra.dotsquares.global_methodes.PreferenceConnnector
 import com.tordatra.dotsquares.home.view.TLCHomeViewController
 import com.tordatra.dotsquares.landing_screen.TLCLandingViewController
 import com.tordatra.dotsquares.sign_in.entity.TLCSignInData
-import java.lang.annotation.Annotation
 import kotlinx.android.synthetic.main.activity_add_new_card.*
 import okhttp3.ResponseBody
 import retrofit2.Call
@@ -198,7 +197,7 @@ class AddNewCardActivity : BaseActivity() {
                                 arrayOfNulls<Annotation>(0)
                             )
                         try {
-                            val errorResponse: MasterCardErrorResponseModel = converter.convert(response.errorBody())
+                            val errorResponse: MasterCardErrorResponseModel = converter.convert(response.errorBody()!!)!!
                             // Only the first entry's description is shown. If the error body can't
                             // be converted or the list is empty, the exception goes to Crashlytics
                             // and the user sees no dialog.
@@ -275,7 +274,7 @@ class AddNewCardActivity : BaseActivity() {
                                 arrayOfNulls<Annotation>(0)
                             )
                         try {
-                            val errorResponse: MasterCardErrorResponseModel = converter.convert(response.errorBody())
+                            val errorResponse: MasterCardErrorResponseModel = converter.convert(response.errorBody()!!)!!
                             Log.e("Dotsquares", "errorBody: " + errorResponse.errors.error.get(0).description)
                             showDialog(errorResponse.errors.error.get(0).description,getString(R.string.error))
                         } catch (e: Exception) {

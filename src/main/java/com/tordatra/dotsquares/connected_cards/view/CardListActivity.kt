@@ -242,7 +242,7 @@ class CardListActivity : BaseActivity() {
                                 PreferenceConnnector.LOGIN_RESPONSE)
                         }
                         findViewById<RecyclerView>(R.id.cardlist).adapter = CardListAdapter(activity, responseModel.paymentCards, object : OnDeleteItemClick {
-                            override fun onItemClick(item: PaymentCardData?) {
+                            override fun onItemClick(item: PaymentCardData) {
                                var title = getString(R.string.remove_card)
                                 popDeleteConfirmationMsg(title,"Are you sure you want to delete ${item!!.bankCardNumber} card?",item)
                             }

@@ -30,7 +30,6 @@ import com.tordatra.dotsquares.global_methodes.PrefHelper
 import com.tordatra.dotsquares.global_methodes.PreferenceConnnector
 import com.tordatra.dotsquares.sign_in.entity.TLCSignInData
 
-import java.lang.annotation.Annotation
 
 import kotlinx.android.synthetic.main.activity_join_loyalty.*
 import okhttp3.ResponseBody
@@ -214,7 +213,7 @@ class JoinLoyaltyActivity : BaseActivity() {
                                     MasterCardService().ApiCall()
                                         .responseBodyConverter(MasterCardErrorResponseModel::class.java, arrayOfNulls<Annotation>(0))
                             try {
-                                val error  = converter.convert(response.errorBody()!!)
+                                val error  = converter.convert(response.errorBody()!!)!!
                                 Log.e("AppDev", "errorBody: ${(error.errors.error[0] as ErrorData).description}")
                                 showDialog((error.errors.error[0] as ErrorData).description, getString(R.string.error))
                             } catch (e1 : Exception) {
@@ -287,7 +286,7 @@ class JoinLoyaltyActivity : BaseActivity() {
                                     MasterCardService().ApiCall()
                                             .responseBodyConverter(MasterCardErrorResponseModel::class.java, arrayOfNulls<Annotation>(0))
                             try {
-                                val error  = converter.convert(response.errorBody()!!)
+                                val error  = converter.convert(response.errorBody()!!)!!
                                 Log.e("AppDev", "errorBody: ${(error.errors.error[0] as ErrorData).description}")
                                 showDialog((error.errors.error[0] as ErrorData).description, getString(R.string.error))
                             } catch (e: Exception) {
@@ -342,7 +341,7 @@ class JoinLoyaltyActivity : BaseActivity() {
                             MasterCardService().ApiCall()
                                 .responseBodyConverter(MasterCardErrorResponseModel::class.java, arrayOfNulls<Annotation>(0))
                         try {
-                            val error  = converter.convert(response.errorBody()!!)
+                            val error  = converter.convert(response.errorBody()!!)!!
                             Log.e("AppDev", "errorBody: ${(error.errors.error[0] as ErrorData).description}")
                             showDialog((error.errors.error[0] as ErrorData).description, getString(R.string.error))
                         } catch (e1 : Exception) {
@@ -364,7 +363,7 @@ class JoinLoyaltyActivity : BaseActivity() {
         })
     }
 
-    private fun addToCIMemberId(memberReferenceId: String?, memberMerchantRefrenceId: String?) {
+    private fun addToCIMemberId(memberReferenceId: String, memberMerchantRefrenceId: String) {
         var id = master_card_join_promo_code.text.toString()
         // The promo code field is sent as entered, including "" when left blank.
         var request = UpdateMemberIdRequest(id, memberReferenceId,memberMerchantRefrenceId, loginResponse!!.userId)

@@ -45,7 +45,7 @@ class TLCJoinContractor {
         /**
          * The response is nullable, so implementations must handle null.
          */
-        fun onJoinResponse(joinResponse: TLCJoinResponseData?)
+        fun onJoinResponse(joinResponse: TLCJoinResponseData)
         fun onEmailValidResponse()
         fun onValidationMessage(message: String)
     }

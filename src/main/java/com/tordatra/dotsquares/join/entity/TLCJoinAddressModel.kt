@@ -1,10 +1,11 @@
 package com.tordatra.dotsquares.join.entity
 
+import com.google.gson.annotations.SerializedName
 import java.util.ArrayList
 
 /**
  * Holds a mutable java.util.ArrayList, so items can change after construction.
  */
 data class TLCJoinAddressModel(
-    val Items: ArrayList<AddressModel>
+    @SerializedName("Items") val items: ArrayList<AddressModel>
 )

@@ -191,7 +191,7 @@ class TLCJoinUserInfoFragment : Fragment() {
                         }
                     }
                     // Hands the post code to the address fragment through its static setter.
-                    TLCJoinUserAddressFragment.setAccountPostCode(mData.data.postCode)
+                    TLCJoinUserAddressFragment.accountPostCode = mData.data.postCode ?: ""
                 }
             }
         )

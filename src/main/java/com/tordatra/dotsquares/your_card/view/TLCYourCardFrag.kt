@@ -103,7 +103,7 @@ class TLCYourCardFrag : Fragment() {
                 Constants.tlcCurrencyCode = pointsResponse.data.country ?: "GBP"
                 // Balance is points divided by currencyValue taken as a whole number, e.g. 500
                 // points at currencyValue 100 gives 5.0 before formatting.
-                val message = "Your points total is " + pointsResponse.data.totalPoints + " and your balance is " + Constants.currency + Constants.setDecimalFormat(pointsResponse.data.totalPoints.toDouble() / pointsResponse.data.currencyValue.toInt().toDouble())
+                val message = "Your points total is " + pointsResponse.data.totalPoints + " and your balance is " + Constants.getCurrency() + Constants.setDecimalFormat(pointsResponse.data.totalPoints.toDouble() / pointsResponse.data.currencyValue.toInt().toDouble())
                 mActivity.showDialog(message,"Your Balance")
             }
         })

@@ -60,7 +60,7 @@ actiivty: BaseActivity,
             replaceFragmentBackStack(
                 mActivity as AppCompatActivity,
                 TLCAppointmentDetailFragment.newInstance(appointmentData),
-                R.id.main_viewpager,
+                R.id.tlc_home_container,
                 "home"
             )
         }

@@ -308,7 +308,7 @@ class TLCBookingFragment : Fragment() {
      */
     fun createBooking(request: TLCCreateBookingRequest) {
         // Sent with authorization. The success toast and the switch to the appointment screen in
-        // fl_home both happen inside this response callback.
+        // tlc_home_container both happen inside this response callback.
         API.callPostAPIWithAuthorization(
             mActivity,
             APIConstants.API_CREATE_BOOKING,
@@ -320,7 +320,7 @@ class TLCBookingFragment : Fragment() {
                     mActivity.showToast(getString(R.string.booking_success_msg))
                     mActivity.replaceFragment(
                         TLCAppointmentFragment.newInstance(),
-                        R.id.fl_home
+                        R.id.tlc_home_container
                     )
                 }
             })

@@ -155,7 +155,7 @@ class TLCScheduleBookingFragment : Fragment(),
         datePickerDialog.show()
     }
 
-    override fun onServiceSelect(service: BookingServiceData?, isSelected: Boolean) {
+    override fun onServiceSelect(service: BookingServiceData, isSelected: Boolean) {
         if (isSelected) {
             selectedServiceData = service
             requireView().findViewById<TLCTextViewNormal>(R.id.tlc_booking_service_tv)
@@ -170,7 +170,7 @@ class TLCScheduleBookingFragment : Fragment(),
         BookingDialog?.dismiss()
     }
 
-    override fun onLocationSelect(location: TLCLocationData?) {
+    override fun onLocationSelect(location: TLCLocationData) {
         selectedLocationData = location
         requireView().findViewById<TLCTextViewNormal>(R.id.tlc_booking_location_tv)
             .setText(location?.locationName)

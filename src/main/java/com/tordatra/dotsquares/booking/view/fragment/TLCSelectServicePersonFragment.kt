@@ -164,8 +164,7 @@ class TLCSelectServicePersonFragment : Fragment() , BookingServicePersonCallBack
 
 
 
-    override fun onServicePersonSelect(servicePersonData: ServicePersonData?) {
-        // Null is stored as given.
+    override fun onServicePersonSelect(servicePersonData: ServicePersonData) {
         TLCBookingFragment.selectServicePersonData = servicePersonData
     }
 

@@ -45,7 +45,7 @@ class TLCServicePersonHolder(
         if (item_service_person_name_textview != null) {
             item_service_person_name_textview.text = servicePersonData.name
         }
-        item_person_ratingbar?.rating = servicePersonData.rating
+        item_person_ratingbar?.rating = servicePersonData.rating.toFloat()
         // Both branches set an image so a recycled row never keeps the previous person's radio
         // state.
         if (servicePersonData.isChecked) {

@@ -68,7 +68,7 @@ class TLCBrandRewardHolder(inflater: LayoutInflater, parent: ViewGroup, mActivit
             // The listener is replaced on each bind, so a tap always opens the reward bound last.
             with(item_brand_reward_ll) {
                 this?.setOnClickListener {
-                    (mActivity as AppCompatActivity).replaceFragmentBackStack(TLCBrandSaveToCardFragment.newInstance(brandRewardData),R.id.main_frame,"home")
+                    (mActivity as AppCompatActivity).replaceFragmentBackStack(TLCBrandSaveToCardFragment.newInstance(brandRewardData),R.id.tlc_home_container,"home")
                 }
             }
 

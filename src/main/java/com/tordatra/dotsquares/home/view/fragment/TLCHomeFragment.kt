@@ -66,7 +66,7 @@ class TLCHomeFragment : Fragment() {
 
         requireView().findViewById<TLCTextViewNormal>(R.id.home_reward_use_point_tv).setOnClickListener {
             (mActivity as AppCompatActivity).replaceFragmentBackStack(
-                TLLUsePointListFragment.newInstance(fromLeftMenu = false), R.id.content_frame_layout, "home")
+                TLLUsePointListFragment.newInstance(isFromBottomTab = false), R.id.tlc_home_container, "home")
         }
     }
 

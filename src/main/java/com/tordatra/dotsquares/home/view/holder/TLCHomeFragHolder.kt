@@ -48,16 +48,16 @@ class TLCHomeFragHolder(
             // Matching is exact and case-sensitive. Any text not listed here, unknown values
             // included, opens the web view with contentItem.url.
             when (contentItem.text) {
-                "LOCATION" -> mActivity?.replaceFragmentBackStack(TLCLocationFragment.newInstance(true), R.id.home_frame_content, "home")
-                "DOCUMENTS" -> mActivity?.replaceFragmentBackStack(TLCDocFoldersFragment.newInstance(true), R.id.home_frame_content, "home")
-                "BOOKING" -> mActivity?.replaceFragment(TLCBookingFragment.newInstance(), R.id.home_frame_content)
-                "MYAPPOINTMENT" -> mActivity?.replaceFragment(TLCAppointmentFragment.newInstance(), R.id.home_frame_content)
+                "LOCATION" -> mActivity?.replaceFragmentBackStack(TLCLocationFragment.newInstance(true), R.id.tlc_home_container, "home")
+                "DOCUMENTS" -> mActivity?.replaceFragmentBackStack(TLCDocFoldersFragment.newInstance(true), R.id.tlc_home_container, "home")
+                "BOOKING" -> mActivity?.replaceFragment(TLCBookingFragment.newInstance(), R.id.tlc_home_container)
+                "MYAPPOINTMENT" -> mActivity?.replaceFragment(TLCAppointmentFragment.newInstance(), R.id.tlc_home_container)
                 "REWARDS" -> {
                     // Reload the rewards screen when its tab is already selected, otherwise switch to that tab
                     val mBottomNavigation = mActivity?.findViewById<AHBottomNavigation>(R.id.home_bottom_navigation_bar)
                     // Bottom tab indexes are shared with the side menu: 0 home, 1 rewards, 2 card.
                     if (mBottomNavigation?.currentItem == 1) {
-                        mActivity?.replaceFragment(TLCRewardFragment.newInstance(), R.id.home_frame_content)
+                        mActivity?.replaceFragment(TLCRewardFragment.newInstance(), R.id.tlc_home_container)
                     } else {
                         val mBottomNavigation = mActivity?.findViewById<AHBottomNavigation>(R.id.home_bottom_navigation_bar)
                         mBottomNavigation?.currentItem = 1

@@ -75,7 +75,7 @@ class TLCHomeLeftMenuHolder(
             // Otherwise only the selected tab changes.
             val changeTab = if (mBottomNavigation?.currentItem == 0) { true } else false
             if (changeTab){
-                mActivity?.replaceFragment(TLCHomeFragment.newInstance(), R.id.home_frame_content)
+                mActivity?.replaceFragment(TLCHomeFragment.newInstance(), R.id.tlc_home_container)
             }else{
                 val mBottomNavigation = mActivity?.findViewById<AHBottomNavigation>(R.id.home_bottom_navigation_bar)
                 mBottomNavigation?.currentItem = 0
@@ -84,48 +84,48 @@ class TLCHomeLeftMenuHolder(
         } else if (item == mActivity?.getString(R.string.side_menu_location)) {
             // This passes false, while the home grid opens the same screen with true. The flag
             // depends on the entry point.
-            mActivity?.replaceFragment(TLCLocationFragment.newInstance(false), R.id.home_frame_content)
+            mActivity?.replaceFragment(TLCLocationFragment.newInstance(false), R.id.tlc_home_container)
         } else if (item == mActivity?.getString(R.string.side_menu_your_card)) {
             val mBottomNavigation = mActivity?.findViewById<AHBottomNavigation>(R.id.home_bottom_navigation_bar)
             mBottomNavigation?.currentItem = 2
         } else if (item == mActivity?.getString(R.string.side_menu_membership)) {
-            mActivity?.replaceFragment(TLCMembershipFragment.newInstance(), R.id.home_frame_content)
+            mActivity?.replaceFragment(TLCMembershipFragment.newInstance(), R.id.tlc_home_container)
         } else if (item == mActivity?.getString(R.string.side_menu_my_appointment)) {
-            mActivity?.replaceFragment(TLCAppointmentFragment.newInstance(), R.id.home_frame_content)
+            mActivity?.replaceFragment(TLCAppointmentFragment.newInstance(), R.id.tlc_home_container)
         } else if (item == mActivity?.getString(R.string.side_menu_rewards)) {
             val mBottomNavigation = mActivity?.findViewById<AHBottomNavigation>(R.id.home_bottom_navigation_bar)
             // Same rule as home, for rewards on tab 1.
             if (mBottomNavigation?.currentItem == 1){
-                mActivity?.replaceFragment(TLCRewardFragment.newInstance(), R.id.home_frame_content)
+                mActivity?.replaceFragment(TLCRewardFragment.newInstance(), R.id.tlc_home_container)
             }else{
                 val mBottomNavigation = mActivity?.findViewById<AHBottomNavigation>(R.id.home_bottom_navigation_bar)
                 mBottomNavigation?.currentItem = 1
             }
         } else if (item == mActivity?.getString(R.string.side_menu_documents)) {
             // Like location, documents gets false here and true from the home grid.
-            mActivity?.replaceFragment(TLCDocFoldersFragment.newInstance(false), R.id.home_frame_content)
+            mActivity?.replaceFragment(TLCDocFoldersFragment.newInstance(false), R.id.tlc_home_container)
         } else if (item == mActivity?.getString(R.string.side_menu_brand_reward)) {
-            mActivity?.replaceFragment(TLCBrandRewardFragment.newInstance(), R.id.home_frame_content)
+            mActivity?.replaceFragment(TLCBrandRewardFragment.newInstance(), R.id.tlc_home_container)
         } else if (item == mActivity?.getString(R.string.side_menu_invoices)) {
-            mActivity?.replaceFragment(TLCInvoicesFragment.newInstance(false), R.id.home_frame_content)
+            mActivity?.replaceFragment(TLCInvoicesFragment.newInstance(false), R.id.tlc_home_container)
         } else if (item == mActivity?.getString(R.string.side_menu_pay_invoices)) {
-            mActivity?.replaceFragment(TLCPayInvoicesFragment.newInstance(), R.id.home_frame_content)
+            mActivity?.replaceFragment(TLCPayInvoicesFragment.newInstance(), R.id.tlc_home_container)
         } else if (item == mActivity?.getString(R.string.side_menu_connected_cards)) {
 
             // Connected cards and the tutorial open as separate activities, not fragments in
-            // home_frame_content.
+            // tlc_home_container.
             mActivity?.startActivity(Intent(mActivity, CardListActivity::class.java))
 
         } else if (item == mActivity?.getString(R.string.side_menu_book)) {
 
-            mActivity?.replaceFragment(TLCBookingFragment.newInstance(), R.id.home_frame_content)
+            mActivity?.replaceFragment(TLCBookingFragment.newInstance(), R.id.tlc_home_container)
 
         } else if (item == mActivity?.getString(R.string.side_menu_account)) {
 
-            mActivity?.replaceFragment(TLCAccountFragment.newInstance(), R.id.home_frame_content)
+            mActivity?.replaceFragment(TLCAccountFragment.newInstance(), R.id.tlc_home_container)
         } else if (item == mActivity?.getString(R.string.side_menu_support)) {
 
-            mActivity?.replaceFragment(TLCSupportFragment.newInstance(), R.id.home_frame_content)
+            mActivity?.replaceFragment(TLCSupportFragment.newInstance(), R.id.tlc_home_container)
         } else if (item == mActivity?.getString(R.string.side_menu_how_it_works)) {
 
             mActivity?.startActivity(Intent(mActivity, TLCTutorialActivity::class.java)

@@ -65,7 +65,7 @@ class TLCPayInvoicesFragment : Fragment() {
                     // Gson can leave Kotlin non-null fields null, so a missing response field
                     // fails in here and is only printed; the list stays as it was.
                     try {
-                        if (response.status) {
+                        if (response.Status) {
                             requireView().findViewById<TLCTextViewNormal>(R.id.tlc_pay_invoice_not_found_tv)?.isVisible = false
                             mAdaptor.addInvoices(response.response.invoiceData)
                             // Empty invoiceData keeps the not-found text visible; any item hides

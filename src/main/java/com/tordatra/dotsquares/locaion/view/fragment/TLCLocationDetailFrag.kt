@@ -103,7 +103,7 @@ class TLCLocationDetailFrag : Fragment() {
             replaceFragmentBackStack(
                 mActivity,
                 TLCLocationAddressMapView.newInstance(locationData),
-                R.id.tlc_yourcard_container, "yourcard"
+                R.id.tlc_home_container, "yourcard"
             )
         }
     }

@@ -86,7 +86,7 @@ class TLCLocationFragment : Fragment() {
         })
         requireView().tlc_location_map_img.setOnClickListener {
             // The map screen gets the same home flag, so it picks the matching header.
-            replaceFragment(mActivity, TLCLocationMapFrag.newInstance(isHomeBlock), R.id.fl_Base)
+            replaceFragment(mActivity, TLCLocationMapFrag.newInstance(isHomeBlock), R.id.tlc_home_container)
         }
     }
 
@@ -162,7 +162,7 @@ class TLCLocationFragment : Fragment() {
                 val response = Gson().fromJson(response, TLCGetPointsResponse::class.java)
                 val country = response.data.country
                 // A null country falls back to GBP as the currency code.
-                Constants.setTlcCurrencyCode(country ?: "GBP")
+                Constants.tlcCurrencyCode = country ?: "GBP"
 
                 // Zero hides the badge, and nothing here makes it visible again when the count
                 // later turns positive.

@@ -78,20 +78,20 @@ class TLCLocationFragHolder(inflater: LayoutInflater, parent: ViewGroup,actiivty
     }
     // The tap does nothing unless the address is non-null, non-empty and isEmail is true.
     item_location_email_rl?.setOnClickListener {
-      if (locationData.email != null && !locationData.email.equals("", ignoreCase = true) && locationData.isEmail) Constants.SendEmail(mActivity as AppCompatActivity, locationData.email, locationData.locationName)
+      if (locationData.email != null && !locationData.email.equals("", ignoreCase = true) && locationData.isEmail) Constants.SendEmail(mActivity, locationData.email, locationData.locationName)
     }
 
     // No check is made here on the coordinates before they are passed on.
     item_location_direction_rl?.setOnClickListener {
       Constants.ShowGoogleMapDirection(
-          mActivity as AppCompatActivity, locationData.latitude,
+          mActivity, locationData.latitude,
           locationData.longitude
       )
     }
     // The casts throw ClassCastException unless mActivity is an AppCompatActivity and that
-    // activity has a tlc_yourcard_container view.
+    // activity has a tlc_home_container view.
     item_location_location_rl?.setOnClickListener {
-      (mActivity as AppCompatActivity).replaceFragmentBackStack(TLCLocationAddressMapView.newInstance(locationData), R.id.tlc_yourcard_container, "yourcard")
+      (mActivity as AppCompatActivity).replaceFragmentBackStack(TLCLocationAddressMapView.newInstance(locationData), R.id.tlc_home_container, "yourcard")
     }
   }
 

@@ -64,7 +64,7 @@ class TLCMyDocumentHolder(inflater: LayoutInflater, parent: ViewGroup, mActivity
                 replaceFragmentBackStack(
                     mActivity as AppCompatActivity,
                     TLCMyDocumentDetailFragment.newInstance(documentData),
-                    R.id.home_container_frame,
+                    R.id.tlc_home_container,
                     "home"
                 )
             }

@@ -40,7 +40,7 @@ class TLCMyFolderHolder(inflater: LayoutInflater, parent: ViewGroup, mActivity: 
             replaceFragmentBackStack(
                 mActivity as AppCompatActivity,
                 TLCMyDocumentFragment.newInstance(folderData.folderName,folderData.documents),
-                R.id.home_container_frame,
+                R.id.tlc_home_container,
                 "home"
             )
         }

@@ -98,7 +98,7 @@ class TLCNotificationHolder(inflater: LayoutInflater, parent: ViewGroup,actiivty
             // A read item opens its detail at once. An unread item opens it only after the update
             // call responds.
             if (itemData.isRead){
-                replaceFragmentBackStack(mActivity as AppCompatActivity,TLCNotificationDetailFragment.newInstance(itemData),R.id.container,"home")
+                replaceFragmentBackStack(mActivity as AppCompatActivity,TLCNotificationDetailFragment.newInstance(itemData),R.id.tlc_home_container,"home")
             }else{
                 updateNotification(itemData)
             }
@@ -116,7 +116,7 @@ class TLCNotificationHolder(inflater: LayoutInflater, parent: ViewGroup,actiivty
         API.callPostAPIWithAuthorization(mActivity,APIConstants.API_UPDATE_NOTIFICATION+itemData.id,"",object : setOnAPIResponse{
             override fun onResponse(response: String) {
 
-                replaceFragmentBackStack(mActivity as AppCompatActivity,TLCNotificationDetailFragment.newInstance(itemData),R.id.container,"home")
+                replaceFragmentBackStack(mActivity as AppCompatActivity,TLCNotificationDetailFragment.newInstance(itemData),R.id.tlc_home_container,"home")
 
             }
         })

@@ -271,7 +271,7 @@ class TLCTransferPointsFragment : Fragment() {
                         Gson().fromJson(response, TLCGetPointsResponse::class.java)
                     val country = responseObject.data.country
                      // A missing country falls back to "GBP".
-                     Constants.setTlcCurrencyCode(country ?: "GBP")
+                     Constants.tlcCurrencyCode = country ?: "GBP"
                     currencyValue = responseObject.data.currencyValue.toInt()
                     availablePoints = responseObject.data.totalPoints.toInt()
                     // A zero balance leaves nothing to transfer, so the screen is closed from the
@@ -323,7 +323,7 @@ class TLCTransferPointsFragment : Fragment() {
         replaceFragment(
             mActivity,
             TLCHomeFragment.newInstance(),
-            R.id.home_fragment_container
+            R.id.tlc_home_container
         )
     }
 

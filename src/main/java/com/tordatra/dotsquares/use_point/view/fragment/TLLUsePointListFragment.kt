@@ -64,7 +64,7 @@ class TLLUsePointListFragment : Fragment() {
         callUsePointsListAPI()
 
         requireView().findViewById<ImageView>(R.id.use_point_bupp_img)?.setOnClickListener {
-            (mActivity as AppCompatActivity).replaceFragmentBackStack(TLCTransferPointsFragment.newInstance(),R.id.container_frame,"home")
+            (mActivity as AppCompatActivity).replaceFragmentBackStack(TLCTransferPointsFragment.newInstance(),R.id.tlc_home_container,"home")
         }
         // The transfer-points button is only offered in the UK
         requireView().findViewById<ImageView>(R.id.use_point_bupp_img)?.apply {

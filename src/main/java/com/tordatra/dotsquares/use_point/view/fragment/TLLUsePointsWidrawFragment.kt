@@ -166,7 +166,7 @@ class TLLUsePointsWidrawFragment : Fragment() {
                         commit()
                         mActivity.supportFragmentManager.popBackStack()
                     }
-                    replaceFragment(mActivity as AppCompatActivity, TLCHomeFragment.newInstance(), R.id.container)
+                    replaceFragment(mActivity as AppCompatActivity, TLCHomeFragment.newInstance(), R.id.tlc_home_container)
                 } catch (e: Exception) {
                     e.printStackTrace()
                     FirebaseCrashlytics.getInstance().recordException(e)
@@ -200,8 +200,8 @@ class TLLUsePointsWidrawFragment : Fragment() {
         remainingPoint = availablePoints - redeemPoint
         requireView().findViewById<TLCTextViewNormal>(R.id.use_point_avail_point_tv).text = remainingPoint.toString()
         requireView().findViewById<TLCTextViewNormal>(R.id.use_point_avail_cash_tv).text =
-            Constants.currency + Constants.setDecimalFormat(remainingPoint / currencyValue.toDouble())
-        val cashValueText = getString(R.string.cash_value) + " : " + Constants.currency + Constants.setDecimalFormat(redeemPoint / currencyValue.toDouble())
+            Constants.getCurrency() + Constants.setDecimalFormat(remainingPoint / currencyValue.toDouble())
+        val cashValueText = getString(R.string.cash_value) + " : " + Constants.getCurrency() + Constants.setDecimalFormat(redeemPoint / currencyValue.toDouble())
         requireView().findViewById<TLCTextViewNormal>(R.id.use_point_cash_value).text = cashValueText
     }
 

@@ -49,7 +49,7 @@ class TLLUsePointsHolder(
         item_use_points_redeem_now_btn?.setOnClickListener {
             replaceFragmentBackStack(mActivity as AppCompatActivity,
                 TLLUsePointsWidrawFragment.newInstance(itemData),
-                R.id.fragment_container, "home")
+                R.id.tlc_home_container, "home")
         }
     }
 }

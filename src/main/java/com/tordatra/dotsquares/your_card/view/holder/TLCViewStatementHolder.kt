@@ -43,7 +43,7 @@ class TLCViewStatementHolder(inflater: LayoutInflater, parent: ViewGroup, actiiv
     private fun setPointText(pointText: String) {
         // The division is in Double, so "40" shows "Point : 40" and, on a second line, "Cash : "
         // plus currency plus "2.0".
-        val cash = "Point : " + pointText  + "\nCash : " + Constants.currency + pointText.toDouble() / 20.0
+        val cash = "Point : " + pointText  + "\nCash : " + Constants.getCurrency() + pointText.toDouble() / 20.0
         item_statement_balance_tv?.text = cash
     }
 

@@ -1,0 +1,5 @@
+package com.tordatra.dotsquares.booking.entity
+
+data class TLCBrainTreeData(
+    val token: String
+)

@@ -1,0 +1,5 @@
+package com.tordatra.dotsquares.forget_password.entity
+
+data class TLCForgetPasswordRequest(
+    val email: String
+)
