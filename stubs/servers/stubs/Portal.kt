@@ -2,22 +2,67 @@
  * Stand-in for the rewards portal (API/api/<Controller>/TheLoyaltyCo/<Action>): answers each
  * endpoint from its in-memory state and the request, in the portal's envelope
  * {success, message, statusCode, systemType, data}. A refused request is HTTP 200 with
- * success:false; only an ended token gets HTTP 401.
+ * success:false; only a missing or ended token gets HTTP 401. Each area's endpoints are in its
+ * own Portal*.kt file.
  */
 package stubs
 
+import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
+import java.util.UUID
 
-class Portal(seed: JsonObject) {
+class Portal(val seed: JsonObject) {
     /** The theme; its licence flag is always false, as any licence server stand-in must answer. */
     val theme: JsonObject = seed.getAsJsonObject("theme").apply { addProperty("isLicence", false) }
 
+    /** Members by user id; each is the seed's JSON object, changed in place. */
+    val users = LinkedHashMap<String, JsonObject>()
+    /** Live bearer tokens and refresh tokens, each to its user id. */
+    val tokens = HashMap<String, String>()
+    val refreshTokens = HashMap<String, String>()
+
+    val routes = HashMap<String, (Request) -> Reply>()
+
+    init {
+        seed.getAsJsonArray("users").forEach { users[it.asJsonObject["userId"].asString] = it.asJsonObject }
+        routes["Account/TheLoyaltyCo/GetTheme"] = { ok(theme) }
+        accountRoutes()
+        homeRoutes()
+    }
+
     fun handle(request: Request): Reply {
         val action = request.path.removePrefix("/API/api/")
-        return when (action) {
-            "Account/TheLoyaltyCo/GetTheme" -> ok(theme)
-            else -> Reply(404, "unknown portal endpoint $action".toByteArray(), "text/plain")
+        val route = routes[action] ?: return Reply(404, "unknown portal endpoint $action".toByteArray(), "text/plain")
+        return route(request)
+    }
+
+    fun userByEmail(email: String) = users.values.firstOrNull { it["email"].asString.equals(email.trim(), true) }
+
+    /** The member whose bearer token the request carries, or null for a missing or ended one. */
+    fun member(request: Request): JsonObject? =
+        tokens[request.header("Authorization").orEmpty().removePrefix("bearer ")]?.let { users[it] }
+
+    /** Registers an endpoint that needs a live token: without one it answers HTTP 401. */
+    fun authed(action: String, answer: (Request, JsonObject) -> Reply) {
+        routes[action] = { request ->
+            member(request)?.let { answer(request, it) } ?: Reply(401, "token ended".toByteArray(), "text/plain")
+        }
+    }
+
+    /** Starts a session for [user]: a new token and refresh token. */
+    fun session(user: JsonObject): JsonObject {
+        val userId = user["userId"].asString
+        val token = "tok-" + UUID.randomUUID()
+        val refToken = "ref-" + UUID.randomUUID()
+        tokens[token] = userId
+        refreshTokens[refToken] = userId
+        return JsonObject().apply {
+            addProperty("expiration", "2027-12-31T23:59:59")
+            listOf("firstName", "lastName", "userId", "loyaltyMemberId", "memberMerchantReferenceId", "phone", "title", "email")
+                .forEach { add(it, user[it]) }
+            addProperty("token", token)
+            addProperty("refToken", refToken)
         }
     }
 
@@ -30,7 +75,10 @@ class Portal(seed: JsonObject) {
             addProperty("success", success)
             addProperty("message", message)
             addProperty("statusCode", statusCode)
-            addProperty("systemType", "Points-based")
+            addProperty("systemType", seed["systemType"].asString)
             add("data", data)
         })
 }
+
+/** A JSON array of [items]. */
+fun jsonArray(items: Iterable<JsonElement>) = JsonArray().apply { items.forEach { add(it) } }

@@ -42,6 +42,9 @@ object StubServer {
     val seedFile = File(System.getProperty("stubs.seed", "stubs/servers/seed.json"))
 
     lateinit var portal: Portal
+    lateinit var dsp: Dsp
+    lateinit var addressLookup: AddressLookup
+    lateinit var emailCheck: EmailCheck
 
     private var server: HttpServer? = null
 
@@ -63,6 +66,9 @@ object StubServer {
     fun reset() {
         val seed = JsonParser.parseString(seedFile.readText()).asJsonObject
         portal = Portal(seed.getAsJsonObject("portal"))
+        dsp = Dsp(seed.getAsJsonObject("dsp"))
+        addressLookup = AddressLookup(seed.getAsJsonObject("addressLookup"))
+        emailCheck = EmailCheck(seed.getAsJsonObject("emailCheck"))
     }
 
     private fun serve(exchange: HttpExchange) {
@@ -83,6 +89,9 @@ object StubServer {
 
     private fun route(request: Request): Reply = when {
         request.path.startsWith("/API/api/") -> portal.handle(request)
+        request.path == "/webservice" -> dsp.handle(request)
+        request.path == "/Capture/Interactive/Find/v1.10/json3ex.ws" -> addressLookup.handle(request)
+        request.path == "/emails.json" -> emailCheck.handle(request)
         else -> Reply(404, "no stand-in for ${request.path}".toByteArray(), "text/plain")
     }
 }

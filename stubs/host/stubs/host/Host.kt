@@ -16,9 +16,15 @@ import stubs.StubServer
 import java.time.Duration
 
 object Host {
+    private var started: Any? = null
+
+    /** Once per app (Robolectric makes a new one for each test): the stand-ins afresh, then Firebase. */
     fun start() {
+        val app = RuntimeEnvironment.getApplication()
+        if (started === app) return
+        started = app
         StubServer.start()
-        if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) {
+        if (FirebaseApp.getApps(app).isEmpty()) {
             Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.tordatra.dotsquares.firebaseinitprovider")
         }
     }

@@ -716,7 +716,7 @@ class API {
                                     }
                                 }
                             }
-                        ) { error: Throwable -> }
+                        ) { error: Throwable -> mActivity.hideProgress() }
                 }
             } else {
                 Toast.makeText(

@@ -318,8 +318,8 @@ class Constants {
                 val formaterFrom = DateTimeFormatter.ofPattern("dd MMM yyyy")
                 dtS = LocalDate.parse(splitfrom[0]).format(formaterFrom)
             } else {
-                format = SimpleDateFormat("yyyy-mm-dd")
-                format2 = SimpleDateFormat("dd mm yyyy")
+                format = SimpleDateFormat("yyyy-MM-dd")
+                format2 = SimpleDateFormat("dd MMM yyyy")
                 dtS = format2.format(format.parse(splitfrom[0]))
             }
 

@@ -2,6 +2,7 @@ package com.tordatra.dotsquares.join.view
 
 import android.Manifest
 import android.annotation.SuppressLint
+import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.content.res.ColorStateList
@@ -213,12 +214,12 @@ class TLCJoinUserInfoFragment : Fragment() {
 
     private fun selectImage() {
         try {
-            // The permission request runs only when both CAMERA and READ_EXTERNAL_STORAGE are
-            // denied; if either is granted the chooser opens.
+            // The permission request runs when CAMERA or READ_EXTERNAL_STORAGE is denied; only
+            // with both granted does the chooser open.
             if (ContextCompat.checkSelfPermission(
                     mActivity,
                     Manifest.permission.CAMERA
-                ) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(
+                ) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(
                     mActivity,
                     Manifest.permission.READ_EXTERNAL_STORAGE
                 ) != PackageManager.PERMISSION_GRANTED
@@ -305,6 +306,11 @@ class TLCJoinUserInfoFragment : Fragment() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == PICK_IMAGE_CAMERA) {
+            // A cancelled capture leaves only the empty file made for it: drop it.
+            if (resultCode != Activity.RESULT_OK) {
+                accountImgDestination?.delete()
+                accountImgDestination = null
+            }
             try {
                 imgPath = accountImgDestination.toString()
             } catch (e: Exception) {

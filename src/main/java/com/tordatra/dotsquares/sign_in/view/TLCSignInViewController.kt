@@ -1,5 +1,6 @@
 package com.tordatra.dotsquares.sign_in.view
 
+import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
 import android.view.View
@@ -11,8 +12,10 @@ import com.tordatra.dotsquares.R
 import com.tordatra.dotsquares.base.BaseActivity
 import com.tordatra.dotsquares.fonts.button.TLCButtonNormal
 import com.tordatra.dotsquares.fonts.edittext.TLCEditTextNormal
+import com.tordatra.dotsquares.fonts.textview.TLCTextViewNormal
 import com.tordatra.dotsquares.global_methodes.Constants
 import com.tordatra.dotsquares.global_methodes.PrefHelper
+import com.tordatra.dotsquares.join.view.TLCJoinViewController
 import com.tordatra.dotsquares.sign_in.contractor.TLCSignInContractor
 import com.tordatra.dotsquares.sign_in.entity.TLCSIgnInRequestModel
 import com.tordatra.dotsquares.sign_in.presenter.TLCSignInPresenter
@@ -40,13 +43,13 @@ class TLCSignInViewController : BaseActivity(),TLCSignInContractor.View {
         findViewById<ImageView>(com.tordatra.dotsquares.R.id.tlc_signin_logo).requestLayout()
         findViewById<ImageView>(R.id.tlc_signin_logo).layoutParams.height = Constants.getHeaderImageHeight(this,20)
         findViewById<TLCButtonNormal>(R.id.signin_login_button).setOnClickListener { onLoginclick() }
-        // This runs before the checked-change listener is attached, so a remember-me state
-        // restored here does not reach the presenter's isCheck.
-        presenter.startActivity()
         findViewById<CheckBox>(R.id.signin_remember_me_box).setOnCheckedChangeListener({ buttonView, isChecked ->
             presenter.onRememberMePressed(isChecked)
 
         })
+        presenter.startActivity()
+        findViewById<TLCTextViewNormal>(R.id.signin_forgot_password_tv).setOnClickListener { presenter.onForgotPasswordTVPressed() }
+        findViewById<TLCTextViewNormal>(R.id.signin_join_tv).setOnClickListener { startActivity(Intent(this, TLCJoinViewController::class.java)) }
         // The icon is hidden, but its click listener is still set.
         findViewById<ImageView>(R.id.tlc_back_image).visibility = View.GONE
         findViewById<ImageView>(R.id.tlc_back_image)?.setOnClickListener { presenter?.onBackIconPressed() }
