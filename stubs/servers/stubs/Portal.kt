@@ -10,6 +10,8 @@ package stubs
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import java.io.File
 import java.util.UUID
 
 class Portal(val seed: JsonObject) {
@@ -29,7 +31,15 @@ class Portal(val seed: JsonObject) {
         routes["Account/TheLoyaltyCo/GetTheme"] = { ok(theme) }
         accountRoutes()
         homeRoutes()
+        rewardRoutes()
+        bookingRoutes()
+        placeRoutes()
+        cardRoutes()
     }
+
+    /** An area's own seed data: stubs/servers/seed-<area>.json. */
+    fun areaSeed(area: String): JsonObject =
+        JsonParser.parseString(File(StubServer.seedFile.parentFile, "seed-$area.json").readText()).asJsonObject
 
     fun handle(request: Request): Reply {
         val action = request.path.removePrefix("/API/api/")

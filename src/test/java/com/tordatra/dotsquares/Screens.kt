@@ -10,6 +10,8 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.FileProvider
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
 import com.tordatra.dotsquares.api.API
 import com.tordatra.dotsquares.api.response.TLCThemeResponseData
 import com.tordatra.dotsquares.base.BaseActivity
@@ -89,5 +91,32 @@ fun signIn(email: String = MEMBER_EMAIL, password: String = MEMBER_PASSWORD): TL
     signIn.tap(R.id.signin_login_button)
     val home = next(signIn)
     assertEquals(TLCHomeViewController::class.java, home.javaClass)
+    // the dashboard has loaded its tiles, social links and points
+    waitFor { home.text(R.id.home_frag_reward_point_txt).isNotEmpty() }
     return home as TLCHomeViewController
 }
+
+/** The row at [position] of [list], once laid out (scrolled to if need be). */
+fun Activity.row(list: RecyclerView, position: Int): View {
+    list.scrollToPosition(position)
+    waitDrawn { list.findViewHolderForAdapterPosition(position) != null }
+    return list.findViewHolderForAdapterPosition(position)!!.itemView
+}
+
+/** Opens the drawer and taps its entry [label] (a side_menu_* string). */
+fun TLCHomeViewController.openMenu(label: Int) {
+    tap(R.id.tlc_side_menu_toggle_img)
+    val list = findViewById<RecyclerView>(R.id.home_left_menu_recycleview)
+    val labels = (0 until list.adapter!!.itemCount).map { row(list, it).findViewById<TextView>(R.id.item_side_menu_text).text.toString() }
+    row(list, labels.indexOf(getString(label))).findViewById<View>(R.id.item_left_menu_ll).performClick()
+    ShadowLooper.idleMainLooper()
+}
+
+/** Taps the dashboard tile at [position] (the portal's homeContentViewModel order). */
+fun TLCHomeViewController.tapTile(position: Int) {
+    row(findViewById(R.id.home_containt_list_rv), position).findViewById<View>(R.id.item_home_relative_layout).performClick()
+    ShadowLooper.idleMainLooper()
+}
+
+/** The screen now shown in the home container. */
+fun TLCHomeViewController.shown(): Fragment? = supportFragmentManager.findFragmentById(R.id.tlc_home_container)
