@@ -9,7 +9,6 @@ import android.widget.RelativeLayout
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.aurelhubert.ahbottomnavigation.AHBottomNavigation
 import com.tordatra.dotsquares.R
 import com.tordatra.dotsquares.appointment.view.fragment.TLCAppointmentFragment
 import com.tordatra.dotsquares.base.BaseActivity
@@ -23,6 +22,7 @@ import com.tordatra.dotsquares.home.view.adaptor.TLCHomeFragAdaptor
 import com.tordatra.dotsquares.locaion.view.fragment.TLCLocationFragment
 import com.tordatra.dotsquares.my_documents.view.fragment.TLCDocFoldersFragment
 import com.tordatra.dotsquares.rewards.view.fragment.TLCRewardFragment
+import com.tordatra.dotsquares.your_card.view.TLCYourCardFrag
 
 /**
  * Row of the home grid. It shows the item's image and routes a tap by the item's text.
@@ -52,22 +52,8 @@ class TLCHomeFragHolder(
                 "DOCUMENTS" -> mActivity?.replaceFragmentBackStack(TLCDocFoldersFragment.newInstance(true), R.id.tlc_home_container, "home")
                 "BOOKING" -> mActivity?.replaceFragment(TLCBookingFragment.newInstance(), R.id.tlc_home_container)
                 "MYAPPOINTMENT" -> mActivity?.replaceFragment(TLCAppointmentFragment.newInstance(), R.id.tlc_home_container)
-                "REWARDS" -> {
-                    // Reload the rewards screen when its tab is already selected, otherwise switch to that tab
-                    val mBottomNavigation = mActivity?.findViewById<AHBottomNavigation>(R.id.home_bottom_navigation_bar)
-                    // Bottom tab indexes are shared with the side menu: 0 home, 1 rewards, 2 card.
-                    if (mBottomNavigation?.currentItem == 1) {
-                        mActivity?.replaceFragment(TLCRewardFragment.newInstance(), R.id.tlc_home_container)
-                    } else {
-                        val mBottomNavigation = mActivity?.findViewById<AHBottomNavigation>(R.id.home_bottom_navigation_bar)
-                        mBottomNavigation?.currentItem = 1
-                    }
-                }
-                "CARD" -> {
-                    // Card has no fragment branch. It is reached only by selecting bottom tab 2.
-                    val mBottomNavigation = mActivity?.findViewById<AHBottomNavigation>(R.id.home_bottom_navigation_bar)
-                    mBottomNavigation?.currentItem = 2
-                }
+                "REWARDS" -> mActivity?.replaceFragment(TLCRewardFragment.newInstance(), R.id.tlc_home_container)
+                "CARD" -> mActivity?.replaceFragment(TLCYourCardFrag.newInstance(), R.id.tlc_home_container)
                 else -> mActivity?.startActivity(Intent(mActivity, TLCWebViewController::class.java)
                     .putExtra("TLC_BUNDLE_WEB_URL", contentItem.url))
 

@@ -32,6 +32,7 @@ import com.tordatra.dotsquares.my_documents.view.fragment.TLCDocFoldersFragment
 import com.tordatra.dotsquares.rewards.view.fragment.TLCRewardFragment
 import com.tordatra.dotsquares.support.view.TLCSupportFragment
 import com.tordatra.dotsquares.tlc_tutorial_screens.view.TLCTutorialActivity
+import com.tordatra.dotsquares.your_card.view.TLCYourCardFrag
 
 /**
  * Row of the side menu. It shows one label in the theme's menu colour and routes taps on it.
@@ -86,21 +87,13 @@ class TLCHomeLeftMenuHolder(
             // depends on the entry point.
             mActivity?.replaceFragment(TLCLocationFragment.newInstance(false), R.id.tlc_home_container)
         } else if (item == mActivity?.getString(R.string.side_menu_your_card)) {
-            val mBottomNavigation = mActivity?.findViewById<AHBottomNavigation>(R.id.home_bottom_navigation_bar)
-            mBottomNavigation?.currentItem = 2
+            mActivity?.replaceFragment(TLCYourCardFrag.newInstance(), R.id.tlc_home_container)
         } else if (item == mActivity?.getString(R.string.side_menu_membership)) {
             mActivity?.replaceFragment(TLCMembershipFragment.newInstance(), R.id.tlc_home_container)
         } else if (item == mActivity?.getString(R.string.side_menu_my_appointment)) {
             mActivity?.replaceFragment(TLCAppointmentFragment.newInstance(), R.id.tlc_home_container)
         } else if (item == mActivity?.getString(R.string.side_menu_rewards)) {
-            val mBottomNavigation = mActivity?.findViewById<AHBottomNavigation>(R.id.home_bottom_navigation_bar)
-            // Same rule as home, for rewards on tab 1.
-            if (mBottomNavigation?.currentItem == 1){
-                mActivity?.replaceFragment(TLCRewardFragment.newInstance(), R.id.tlc_home_container)
-            }else{
-                val mBottomNavigation = mActivity?.findViewById<AHBottomNavigation>(R.id.home_bottom_navigation_bar)
-                mBottomNavigation?.currentItem = 1
-            }
+            mActivity?.replaceFragment(TLCRewardFragment.newInstance(), R.id.tlc_home_container)
         } else if (item == mActivity?.getString(R.string.side_menu_documents)) {
             // Like location, documents gets false here and true from the home grid.
             mActivity?.replaceFragment(TLCDocFoldersFragment.newInstance(false), R.id.tlc_home_container)
