@@ -62,13 +62,17 @@ class TLCSignInViewControllerTest {
         assertEquals("", PrefHelper.getLogin(signIn))
     }
 
-    @Test
-    fun anUnknownUserKnownToBillingAcceptsTheTermsAndIsSignedUp() {
+    private fun billingCustomerSignsIn(): android.app.Activity {
         val signIn = launch(TLCSignInViewController::class.java)
         signIn.type(R.id.signin_email_et, "billing.customer@example.com")
         signIn.type(R.id.signin_password_et, "Billing#2026")
         signIn.tap(R.id.signin_login_button)
-        val terms = next(signIn)
+        return next(signIn)
+    }
+
+    @Test
+    fun anUnknownUserKnownToBillingAcceptsTheTermsAndIsSignedUp() {
+        val terms = billingCustomerSignsIn()
         assertEquals(TermsAndConditionActivity::class.java, terms.javaClass)
         assertEquals("Terms and Conditions", terms.text(R.id.terms_title_tv))
 
@@ -84,11 +88,7 @@ class TLCSignInViewControllerTest {
 
     @Test
     fun decliningTheTermsReturnsToSignIn() {
-        val signIn = launch(TLCSignInViewController::class.java)
-        signIn.type(R.id.signin_email_et, "billing.customer@example.com")
-        signIn.type(R.id.signin_password_et, "Billing#2026")
-        signIn.tap(R.id.signin_login_button)
-        val terms = next(signIn)
+        val terms = billingCustomerSignsIn()
         terms.tap(R.id.terms_decline_button)
         assertEquals(TLCSignInViewController::class.java, next(terms).javaClass)
         assertEquals(null, StubServer.portal.userByEmail("billing.customer@example.com"))
