@@ -153,7 +153,7 @@ class Constants {
                  return currency
              }
              if (isCountryName(tlcCurrencyCode).equals("CountryCode")) {
-                 currency = Currency.getInstance(tlcCurrencyCode).symbol
+                 currency = Currency.getInstance(Locale("", tlcCurrencyCode)).symbol
                  return currency
              }
              return "£"
@@ -859,7 +859,7 @@ class Constants {
             )
 
 
-            themeNavigationColor = if (mSavedThemeData != null && mSavedThemeData.theme.tabColor != null && !mSavedThemeData.theme.navigationBarColor.equals(
+            themeNavigationColor = if (mSavedThemeData != null && mSavedThemeData.theme.navigationBarColor != null && !mSavedThemeData.theme.navigationBarColor.equals(
                     "", ignoreCase = true
                 )
             ) {
@@ -925,7 +925,7 @@ class Constants {
                 TLCThemeResponseData::class.java
             )
 
-            themeBackgroundColor = if (mSavedThemeData != null && mSavedThemeData.theme.textColor != null && !mSavedThemeData.theme.backgroundColor.equals(
+            themeBackgroundColor = if (mSavedThemeData != null && mSavedThemeData.theme.backgroundColor != null && !mSavedThemeData.theme.backgroundColor.equals(
                     "", ignoreCase = true
                 )
             ) {

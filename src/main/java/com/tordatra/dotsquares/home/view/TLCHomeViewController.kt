@@ -205,10 +205,8 @@ class TLCHomeViewController : BaseActivity() {
 
         if (count == 0) {
             showExitDialog()
-        }
-        // Reaching one of these root fragments on top also asks to exit, even when a back stack
-        // entry was just popped.
-        if (fragments.size > 0) {
+        } else if (fragments.size > 0) {
+            // Leaving one of these root fragments by a popped back stack entry also asks to exit.
             Log.e("back",""+ fragments[fragments.size-1].javaClass.simpleName)
             if(fragments[fragments.size-1].javaClass.simpleName.equals("TLCHomeFragment", ignoreCase = true) ||
                 fragments[fragments.size-1].javaClass.simpleName.equals("TLCLocationFragment", ignoreCase = true) ||

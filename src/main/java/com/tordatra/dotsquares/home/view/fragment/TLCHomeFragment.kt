@@ -79,7 +79,7 @@ class TLCHomeFragment : Fragment() {
                 // A missing system type leaves any previously stored value in preferences
                 // unchanged.
                 if (responseModel.systemType!=null){
-                    PrefHelper.savePreferences(mActivity, responseModel.systemType, PreferenceConnnector.PREF_SYSTEM_TYPE)
+                    PrefHelper.savePreferences(mActivity, PreferenceConnnector.PREF_SYSTEM_TYPE, responseModel.systemType)
                 }
                 // Case-insensitive match; a null or other system type hides the refresh container.
                 if (responseModel.systemType.equals("Points-based", true)) {
@@ -136,8 +136,8 @@ class TLCHomeFragment : Fragment() {
     }
 
     private fun setUpPoints(resposeData: TLCGetPontsData) {
-        // The server may omit currency and country; GBP and UK are used in their place.
-        Constants.tlcCurrencyCode = if(resposeData.currency == null)"GBP" else resposeData.currency!!
+        // The server may omit the country; GBP and UK are used in its place.
+        Constants.tlcCurrencyCode = if(resposeData.country == null)"GBP" else resposeData.country!!
         Constants.tlcCountryName = if(resposeData.country == null)"UK" else resposeData.country!!
         itemView.findViewById<TLCTextViewNormal>(R.id.home_frag_reward_point_txt).text = resposeData.totalPoints
         // Cash balance is the points total divided by the points per currency unit

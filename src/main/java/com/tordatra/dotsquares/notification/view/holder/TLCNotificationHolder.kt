@@ -71,7 +71,10 @@ class TLCNotificationHolder(inflater: LayoutInflater, parent: ViewGroup,actiivty
                 item_notification_title?.setTextColor(Color.parseColor(Constants.ThemeTextColor(mActivity)))
                 item_notification_message?.setTextColor(Color.parseColor(Constants.ThemeTextColor(mActivity)))
                 item_notification_time?.setTextColor(Color.parseColor(Constants.ThemeTextColor(mActivity)))
-
+                // A recycled row may still be bold from an unread item.
+                item_notification_title?.setTypeface(Typeface.create(item_notification_title!!.getTypeface(), Typeface.NORMAL), Typeface.NORMAL)
+                item_notification_message?.setTypeface(item_notification_title!!.getTypeface(), Typeface.NORMAL)
+                item_notification_time?.setTypeface(item_notification_title!!.getTypeface(), Typeface.NORMAL)
             }
         }else{
             if (Build.VERSION.SDK_INT >= 23) {
