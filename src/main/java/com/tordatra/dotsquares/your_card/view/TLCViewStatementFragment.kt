@@ -19,6 +19,7 @@ import com.tordatra.dotsquares.api.setOnAPIResponse
 import com.tordatra.dotsquares.base.BaseActivity
 import com.tordatra.dotsquares.fonts.textview.TLCTextViewNormal
 import com.tordatra.dotsquares.global_methodes.Constants
+import com.tordatra.dotsquares.home.entity.TLCGetPointsResponse
 import com.tordatra.dotsquares.your_card.entity.TLCViewStatementResponseModel
 import com.tordatra.dotsquares.your_card.view.adaptor.TLCViewStatementAdaptor
 
@@ -77,6 +78,15 @@ class TLCViewStatementFragment : Fragment() {
     }
 
     private fun getViewStatementDetail() {
+        // The cash column needs the portal's points per currency unit, so the points come first.
+        API.callGetAPIWithAuthorization(mActivity, APIConstants.API_GET_POINTS, object : setOnAPIResponse {
+            override fun onResponse(response: String) {
+                getViewStatementDetail(Gson().fromJson(response, TLCGetPointsResponse::class.java).data.currencyValue.toInt())
+            }
+        })
+    }
+
+    private fun getViewStatementDetail(currencyValue: Int) {
         API.callGetAPIWithAuthorization(mActivity, APIConstants.API_VIEW_STATEMENT_DETAILS, object :
             setOnAPIResponse {
             override fun onResponse(response: String) {
@@ -89,7 +99,8 @@ class TLCViewStatementFragment : Fragment() {
                 mStatementDetailsList.hasFixedSize()
                 mStatementDetailsList.adapter = TLCViewStatementAdaptor(
                     mActivity,
-                    mStatementDetailsResponse.data
+                    mStatementDetailsResponse.data,
+                    currencyValue
                 )
             }
         })

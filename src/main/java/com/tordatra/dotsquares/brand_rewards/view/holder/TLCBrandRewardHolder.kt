@@ -16,6 +16,8 @@ import com.tordatra.dotsquares.brand_rewards.view.fragment.TLCBrandSaveToCardFra
 import com.tordatra.dotsquares.global_methodes.Constants
 import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.TimeZone
+import java.util.concurrent.TimeUnit
 
 /**
  * Row for one brand reward. Tapping the row opens TLCBrandSaveToCardFragment for that reward on
@@ -77,19 +79,19 @@ class TLCBrandRewardHolder(inflater: LayoutInflater, parent: ViewGroup, mActivit
     }
 
     /**
-     * Only the first space-separated number of each date is compared. For example, leading fields
-     * 20 and 15 give "Offer ends in 5 days", and equal fields give the "today" text.
+     * Whole calendar days from today to the expiry date. For example, an expiry of 2 Aug seen on
+     * 30 Jul gives "Offer ends in 3 days", and the same day gives the "today" text.
      */
     private fun getExpireDate(lastdate: String): String {
 
-        // getDate reads only the leading "dd" part of this output.
-        val sdf = SimpleDateFormat("dd mm yyyy")
+        // getDate reads this output as a calendar day.
+        val sdf = SimpleDateFormat("yyyy-MM-dd")
         val currentDate = sdf.format(Calendar.getInstance().time)
 
         println("Current time => $currentDate")
 
-        // Difference between the leading day fields of the two dates
-        val olddate: Int = getDate(Constants.getDateFromPattern(lastdate))
+        // Difference between the day numbers of the two dates
+        val olddate: Int = getDate(lastdate.split("T")[0])
         val newdate: Int = getDate(currentDate)
 
         val days = olddate - newdate
@@ -104,13 +106,12 @@ class TLCBrandRewardHolder(inflater: LayoutInflater, parent: ViewGroup, mActivit
     }
 
     /**
-     * Throws on a blank string (the token list is empty) or when the first token is not an
-     * integer.
+     * Days since 1 Jan 1970 of a "yyyy-MM-dd" date. Throws ParseException for any other text.
      */
     private fun getDate(dateString: String): Int {
-        val subString: List<String> = dateString.split(" ".toRegex()).dropLastWhile { it.isEmpty() }
-        val days = subString.toTypedArray()
-        return days[0].toInt()
+        val sdf = SimpleDateFormat("yyyy-MM-dd")
+        sdf.timeZone = TimeZone.getTimeZone("UTC")
+        return TimeUnit.MILLISECONDS.toDays(sdf.parse(dateString)!!.time).toInt()
     }
 
     /**

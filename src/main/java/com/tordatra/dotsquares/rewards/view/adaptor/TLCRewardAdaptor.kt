@@ -184,9 +184,10 @@ class TLCRewardAdaptor(
                 override fun onResponse(response: String) {
                     val gson = Gson()
                     val responseModel = gson.fromJson(response, ResponseModel::class.java)
+                    rewardModel.mIsClaimed = true
                     childViewHolder.claim!!.text = rewardModel.secondaryBtnText
                     childViewHolder.claim!!.isEnabled = false
-                    childViewHolder.claim!!.setBackgroundColor(mActivity.resources.getColor(R.color.unclicablebtn))
+                    Constants.setViewBackgroudColor(childViewHolder.claim!!, mActivity.resources.getColor(R.color.unclicablebtn))
                     mActivity.showToast(responseModel.message)
                 }
             })

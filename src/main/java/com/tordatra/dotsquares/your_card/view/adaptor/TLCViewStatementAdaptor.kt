@@ -9,11 +9,11 @@ import com.tordatra.dotsquares.base.BaseActivity
 import com.tordatra.dotsquares.your_card.entity.ViewStatementData
 import com.tordatra.dotsquares.your_card.view.holder.TLCViewStatementHolder
 
-class TLCViewStatementAdaptor(var activity: BaseActivity, var statementList: ArrayList<ViewStatementData>) : RecyclerView.Adapter<TLCViewStatementHolder>() {
+class TLCViewStatementAdaptor(var activity: BaseActivity, var statementList: ArrayList<ViewStatementData>, var currencyValue: Int) : RecyclerView.Adapter<TLCViewStatementHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TLCViewStatementHolder {
         val inflater = LayoutInflater.from(parent.context)
-        return TLCViewStatementHolder(inflater, parent, activity)
+        return TLCViewStatementHolder(inflater, parent, activity, currencyValue)
     }
 
     override fun getItemCount(): Int {

@@ -12,7 +12,7 @@ import com.tordatra.dotsquares.base.BaseActivity
 import com.tordatra.dotsquares.global_methodes.Constants
 import com.tordatra.dotsquares.your_card.entity.ViewStatementData
 
-class TLCViewStatementHolder(inflater: LayoutInflater, parent: ViewGroup, actiivty: BaseActivity) : RecyclerView.ViewHolder(inflater.inflate(R.layout.item_view_statement, parent, false)) {
+class TLCViewStatementHolder(inflater: LayoutInflater, parent: ViewGroup, actiivty: BaseActivity, var currencyValue: Int) : RecyclerView.ViewHolder(inflater.inflate(R.layout.item_view_statement, parent, false)) {
 
     private val item_viewstatement_divider_img: ImageView? = itemView.findViewById(R.id.item_viewstatement_divider_img)
     private val item_statement_date_tv: TextView? = itemView.findViewById(R.id.item_statement_date_tv)
@@ -39,11 +39,11 @@ class TLCViewStatementHolder(inflater: LayoutInflater, parent: ViewGroup, actiiv
         item_statement_note_tv?.text = getTextString(itemData.note)
     }
 
-    // Cash value is the point count divided by 20
+    // Cash value is the point count divided by the portal's points per currency unit
     private fun setPointText(pointText: String) {
-        // The division is in Double, so "40" shows "Point : 40" and, on a second line, "Cash : "
-        // plus currency plus "2.0".
-        val cash = "Point : " + pointText  + "\nCash : " + Constants.getCurrency() + pointText.toDouble() / 20.0
+        // The division is in Double, so "40" at currencyValue 20 shows "Point : 40" and, on a
+        // second line, "Cash : " plus currency plus "2.0".
+        val cash = "Point : " + pointText  + "\nCash : " + Constants.getCurrency() + pointText.toDouble() / currencyValue
         item_statement_balance_tv?.text = cash
     }
 
