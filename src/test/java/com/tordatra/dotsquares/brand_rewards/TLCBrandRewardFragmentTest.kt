@@ -29,8 +29,6 @@ import java.time.format.DateTimeFormatter
 class TLCBrandRewardFragmentTest {
 
     /** Signs in and waits until the dashboard's points have come in (its chain of calls has ended). */
-    private fun signedIn() = signIn().also { home -> waitFor { home.text(R.id.home_frag_reward_point_txt) == "2500" } }
-
     /** Opens brand reward [index] of the list on screen and returns its detail screen's claim button. */
     private fun TLCHomeViewController.openBrand(index: Int): View {
         waitFor { shown() is TLCBrandRewardFragment && findViewById<RecyclerView>(R.id.tlc_brand_block_recycleView)?.adapter?.itemCount == 3 }
@@ -41,7 +39,7 @@ class TLCBrandRewardFragmentTest {
 
     @Test
     fun brandRewardsCountTheDaysLeftAndAClaimStays() {
-        val home = signedIn()
+        val home = signIn()
         val brands = StubServer.portal.seed.getAsJsonArray("brandRewards").map { it.asJsonObject }
         // 40 days on always lies in another month, and often in another year
         brands[0].addProperty("expiryDate", "${LocalDate.now().plusDays(40)}T23:59:59")

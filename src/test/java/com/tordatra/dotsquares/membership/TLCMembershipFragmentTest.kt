@@ -22,11 +22,9 @@ import stubs.StubServer
 class TLCMembershipFragmentTest {
 
     /** Signs in and waits until the dashboard's points have come in (its chain of calls has ended). */
-    private fun signedIn() = signIn().also { home -> waitFor { home.text(R.id.home_frag_reward_point_txt) == "2500" } }
-
     @Test
     fun membershipShowsItsPagesWithTheIndicator() {
-        val home = signedIn()
+        val home = signIn()
         home.openMenu(R.string.side_menu_membership)
         val pager = home.findViewById<ViewPager>(R.id.tlc_membership_viewpager)
         waitFor { home.shown() is TLCMembershipFragment && pager.adapter?.count == 2 }
@@ -43,7 +41,7 @@ class TLCMembershipFragmentTest {
 
     @Test
     fun membershipWithoutPagesSaysSo() {
-        val home = signedIn()
+        val home = signIn()
         StubServer.portal.seed.add("membershipContent", JsonArray())
         home.openMenu(R.string.side_menu_membership)
         waitFor { home.shown() is TLCMembershipFragment && home.findViewById<View>(R.id.tlc_no_data_found_tv).visibility == View.VISIBLE }

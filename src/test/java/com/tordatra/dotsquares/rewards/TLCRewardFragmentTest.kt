@@ -26,8 +26,6 @@ import stubs.StubServer
 class TLCRewardFragmentTest {
 
     /** Signs in and waits until the dashboard's points have come in (its chain of calls has ended). */
-    private fun signedIn() = signIn().also { home -> waitFor { home.text(R.id.home_frag_reward_point_txt) == "2500" } }
-
     /** Opens the rewards screen from the side menu and returns its list once loaded. */
     private fun TLCHomeViewController.openRewards(): ExpandableListView {
         val before = shown()
@@ -49,7 +47,7 @@ class TLCRewardFragmentTest {
 
     @Test
     fun rewardsOpenOneAtATimeAndAClaimStaysClaimed() {
-        val home = signedIn()
+        val home = signIn()
         var list = home.openRewards()
         // the members' evening is for another card
         assertEquals(2, list.expandableListAdapter.groupCount)

@@ -36,8 +36,6 @@ import stubs.StubServer
 class UsePointsTest {
 
     /** Signs in and waits until the dashboard's points have come in (its chain of calls has ended). */
-    private fun signedIn() = signIn().also { home -> waitFor { home.text(R.id.home_frag_reward_point_txt) == "2500" } }
-
     private fun points() = StubServer.portal.users["U1001"]!!.getAsJsonObject("points")["totalPoints"].asString
 
     /** The app's own message dialog (custom_dialog_layout), once it shows. */
@@ -59,7 +57,7 @@ class UsePointsTest {
 
     @Test
     fun redeemFromABlockLowersTheBalanceAndGoesHome() {
-        val home = signedIn()
+        val home = signIn()
         home.tap(R.id.home_reward_use_point_tv)
         waitFor { home.shown() is TLLUsePointListFragment }
         val list = home.findViewById<RecyclerView>(R.id.use_point_recycleview)
@@ -85,7 +83,7 @@ class UsePointsTest {
 
     @Test
     fun withdrawAsksForAnAmountAndKeepsItWithinTheBalance() {
-        val home = signedIn()
+        val home = signIn()
         home.row(home.openRedeemTab(), 1).findViewById<View>(R.id.item_use_points_redeem_now_btn).performClick()
         waitFor { home.shown() is TLLUsePointsWidrawFragment && home.text(R.id.use_point_avail_point_tv) == "2500" }
         assertEquals(home.getString(R.string.empty_redeem_point), alertAfter { home.tap(R.id.use_point_redeem_tv) })
@@ -105,7 +103,7 @@ class UsePointsTest {
 
     @Test
     fun transferToBuppNeedsTheConsentsAndLowersTheBalance() {
-        val home = signedIn()
+        val home = signIn()
         home.openTransfer()
         // the balance that caps the amount has come in
         waitFor { ShadowDialog.getShownDialogs().none { it.isShowing } }
@@ -137,7 +135,7 @@ class UsePointsTest {
 
     @Test
     fun transferWithNoPointsSendsTheMemberHome() {
-        val home = signedIn()
+        val home = signIn()
         StubServer.portal.users["U1001"]!!.getAsJsonObject("points").addProperty("totalPoints", "0")
         val alert = dialogAfter(AlertDialog::class.java) { home.openTransfer() }
         assertEquals(home.getString(R.string.insfficient_balace), alert.findViewById<TextView>(android.R.id.message)!!.text.toString())

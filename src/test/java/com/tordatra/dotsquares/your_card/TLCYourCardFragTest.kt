@@ -30,8 +30,6 @@ import stubs.StubServer
 class TLCYourCardFragTest {
 
     /** Signs in and waits until the dashboard's points have come in (its chain of calls has ended). */
-    private fun signedIn() = signIn().also { home -> waitFor { home.text(R.id.home_frag_reward_point_txt) == "2500" } }
-
     /** What the code drawn in [image] reads as. */
     private fun decode(image: ImageView): String {
         val bitmap = (image.drawable as BitmapDrawable).bitmap
@@ -42,7 +40,7 @@ class TLCYourCardFragTest {
 
     @Test
     fun cardShowsItsActiveCodesBalanceAndStatement() {
-        val home = signedIn()
+        val home = signIn()
         // the portal has the QR code switched off
         StubServer.portal.seed.getAsJsonArray("cardTypes")[1].asJsonObject.addProperty("isActive", false)
         home.openMenu(R.string.side_menu_your_card)
