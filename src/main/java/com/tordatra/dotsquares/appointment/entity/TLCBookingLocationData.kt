@@ -1,5 +1,7 @@
 package com.tordatra.dotsquares.appointment.entity
 
+import java.io.Serializable
+
 /**
  * Each weekday appears twice, as a String and an is-prefixed Boolean; data-class equality compares
  * every field, including id and order.
@@ -29,4 +31,4 @@ data class TLCBookingLocationData(
     val thrusday: String,
     val tuesday: String,
     val wednesday: String
-)
+) : Serializable

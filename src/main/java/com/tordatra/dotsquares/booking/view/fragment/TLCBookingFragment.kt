@@ -1,5 +1,6 @@
 package com.tordatra.dotsquares.booking.view.fragment
 
+import android.app.Activity
 import android.content.Intent
 import android.content.res.ColorStateList
 import android.graphics.Color
@@ -15,6 +16,8 @@ import android.widget.RelativeLayout
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 
+import com.braintreepayments.api.dropin.DropInRequest
+import com.braintreepayments.api.dropin.DropInResult
 import com.google.gson.Gson
 import com.tordatra.dotsquares.R
 import com.tordatra.dotsquares.api.API
@@ -25,6 +28,7 @@ import com.tordatra.dotsquares.appointment.view.fragment.TLCAppointmentFragment
 import com.tordatra.dotsquares.base.BaseActivity
 import com.tordatra.dotsquares.base.replaceFragment
 import com.tordatra.dotsquares.booking.entity.BookingServiceData
+import com.tordatra.dotsquares.booking.entity.PaymentDetailsModel
 import com.tordatra.dotsquares.booking.entity.ServicePersonData
 import com.tordatra.dotsquares.booking.entity.TLCBRainTreeTokenResponseModel
 import com.tordatra.dotsquares.booking.entity.TLCCreateBookingRequest
@@ -34,6 +38,8 @@ import com.tordatra.dotsquares.fonts.button.TLCButtonNormal
 import com.tordatra.dotsquares.fonts.textview.TLCTextViewNormal
 import com.tordatra.dotsquares.global_methodes.Constants
 import com.tordatra.dotsquares.locaion.entity.TLCLocationData
+import java.text.SimpleDateFormat
+import java.util.Date
 
 /**
  * Three-step booking wizard held in a pager. The selections live in the companion object, so every
@@ -104,7 +110,7 @@ class TLCBookingFragment : Fragment() {
         // call client token api.
         getClientToken()
         requireView().findViewById<CustomViewPager>(R.id.tlc_booking_viewpager)
-            .setAdapter(TLCBookingPagerAdaptor(mActivity.supportFragmentManager))
+            .setAdapter(TLCBookingPagerAdaptor(childFragmentManager))
         // Swiping is turned off, so pages change only through the back and next buttons, and a
         // swipe can't skip next's validation.
         requireView().findViewById<CustomViewPager>(R.id.tlc_booking_viewpager)
@@ -233,6 +239,7 @@ class TLCBookingFragment : Fragment() {
      * Payment integration.
      */
     fun PaymentIntegrationSet() {
+        mActivity.startActivityForResult(DropInRequest().clientToken(client_token).getIntent(mActivity), REQUEST_CODE)
     }
 
 
@@ -397,5 +404,12 @@ class TLCBookingFragment : Fragment() {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        val nonce = data?.getParcelableExtra<DropInResult>(DropInResult.EXTRA_DROP_IN_RESULT)?.paymentMethodNonce?.nonce
+        if (requestCode == REQUEST_CODE && resultCode == Activity.RESULT_OK && nonce != null) {
+            val paymentDetails = PaymentDetailsModel(selectedServiceData!!.bookingCost, selectedServiceData!!.currency, nonce,
+                selectedServiceData!!.serviceName, "Braintree", "Paid", SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(Date()))
+            createBooking(TLCCreateBookingRequest(scheduledBookingDate!!.replace("%20", " "), selectedLocationData!!.id,
+                Gson().toJson(paymentDetails), "Paid", selectedServiceData!!.serviceId, selectServicePersonData!!.personId, nonce))
+        }
     }
 }

@@ -59,14 +59,14 @@ class TLCScheduleBookingFragment : Fragment(),
         // Handed to the sheet adapters, so their selections come back to onServiceSelect and
         // onLocationSelect here.
         mBookingCallBack = this
-        resetCalenderDate()
+        if (selectedBookingDate == null) resetCalenderDate()
         setScheduleBookingFragmentTheme()
         getLocationListingAPI()
         if (selectedLocationData != null && selectedServiceData != null && selectedBookingDate != null) {
             // [0] year / [1] month / [2] day
             var splitDate = selectedBookingDate!!.split("-")
             YEAR = splitDate[0].toInt()
-            MONTH = splitDate[1].toInt()
+            MONTH = splitDate[1].toInt() - 1
             DAY = splitDate[2].toInt()
             requireView().findViewById<TLCTextViewNormal>(R.id.tlc_booking_date_tv).setText(
                 "${splitDate[2].toInt()}-" +
@@ -208,7 +208,7 @@ class TLCScheduleBookingFragment : Fragment(),
             serviceRv.adapter =
                 TLCBookingServicesAdaptor(selectedServiceData, serviceLisitng!!, mActivity, mBookingCallBack)
         } else {
-            if (locationListing == null) {
+            if (locationListing.isEmpty()) {
                 mActivity.showToast("Locations not available.")
             }
             txtServiceHead.setText(getString(R.string.locaions))
