@@ -92,6 +92,7 @@ object StubServer {
         request.path == "/webservice" -> dsp.handle(request)
         request.path == "/Capture/Interactive/Find/v1.10/json3ex.ws" -> addressLookup.handle(request)
         request.path == "/emails.json" -> emailCheck.handle(request)
+        request.path.startsWith("/images/") -> portal.documentFile(request.path)
         else -> Reply(404, "no stand-in for ${request.path}".toByteArray(), "text/plain")
     }
 }

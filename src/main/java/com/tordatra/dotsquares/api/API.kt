@@ -59,8 +59,8 @@ class API {
                             accessToken,
                             apiName,
                             requestObject.email,
-                            requestObject.subject,
                             requestObject.message,
+                            requestObject.subject,
                             requestObject.userId
                         )
                     // The request runs on the io scheduler and results arrive on the main thread,
@@ -125,8 +125,8 @@ class API {
                                 accessToken, apiName,
                                 multipartRequset,
                                 requestObject.email,
-                                requestObject.subject,
                                 requestObject.message,
+                                requestObject.subject,
                                 requestObject.userId
                             )
                     getResponseModel

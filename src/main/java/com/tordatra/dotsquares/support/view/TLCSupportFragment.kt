@@ -1,6 +1,7 @@
 package com.tordatra.dotsquares.support.view
 
 import android.Manifest
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -125,11 +126,11 @@ class TLCSupportFragment : Fragment() {
    private fun selectImage() {
 
       try {
-         // Permissions are requested only when neither camera nor storage access is granted
+         // Permissions are requested when either camera or storage access is not granted
          if (ContextCompat.checkSelfPermission(mActivity as Context, Manifest.permission.CAMERA)
-            != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(mActivity as Context, Manifest.permission.READ_EXTERNAL_STORAGE)
+            != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(mActivity as Context, Manifest.permission.READ_EXTERNAL_STORAGE)
             != PackageManager.PERMISSION_GRANTED) {
-            // Below API 23, nothing happens when both permissions are missing.
+            // Below API 23, nothing happens when a permission is missing.
             if (Build.VERSION.SDK_INT >= 23) {
                // Requested through the activity, so the result is delivered there, not to this
                // fragment. The user must tap again to open the picker.
@@ -202,7 +203,7 @@ class TLCSupportFragment : Fragment() {
    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
       super.onActivityResult(requestCode, resultCode, data)
 
-      if (requestCode == PICK_IMAGE_CAMERA) {
+      if (requestCode == PICK_IMAGE_CAMERA && resultCode == Activity.RESULT_OK) {
          try {
             imgPath = destination.toString()
 
@@ -227,6 +228,7 @@ class TLCSupportFragment : Fragment() {
          }
 
       } else {
+         destination = File("")
          tlc_support_green_check_img.visibility = View.GONE
       }
    }

@@ -172,7 +172,7 @@ class TLCLocationDetailFrag : Fragment() {
         }
         if (locationData.isThrusday!!) {
             dayList.add(locationData.thrusday)
-            dayName.add("Thrusday")
+            dayName.add("Thursday")
         }
 
         if (locationData.isFriday!!) {

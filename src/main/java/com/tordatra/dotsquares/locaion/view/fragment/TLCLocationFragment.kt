@@ -164,10 +164,10 @@ class TLCLocationFragment : Fragment() {
                 // A null country falls back to GBP as the currency code.
                 Constants.tlcCurrencyCode = country ?: "GBP"
 
-                // Zero hides the badge, and nothing here makes it visible again when the count
-                // later turns positive.
+                // A positive count is shown on the badge; zero hides it.
                 if (response.data.notificatoinCount > 0) {
                     mActivity.findViewById<TLCTextViewNormal>(R.id.tlc_home_noti_bell_tv).text = response.data.notificatoinCount.toString()
+                    mActivity.findViewById<TLCTextViewNormal>(R.id.tlc_home_noti_bell_tv).visibility = View.VISIBLE
                 } else {
                     mActivity.findViewById<TLCTextViewNormal>(R.id.tlc_home_noti_bell_tv).visibility = View.GONE
                 }

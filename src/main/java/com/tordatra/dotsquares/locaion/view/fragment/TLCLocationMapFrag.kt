@@ -33,6 +33,7 @@ import com.tordatra.dotsquares.api.setOnAPIResponse
 import com.tordatra.dotsquares.base.BaseActivity
 import com.tordatra.dotsquares.base.hideKeyboard
 import com.tordatra.dotsquares.base.replaceFragment
+import com.tordatra.dotsquares.base.replaceFragmentBackStack
 import com.tordatra.dotsquares.fonts.textview.TLCTextViewNormal
 import com.tordatra.dotsquares.global_methodes.Constants
 import com.tordatra.dotsquares.home.entity.TLCGetPointsResponse
@@ -308,6 +309,8 @@ class TLCLocationMapFrag : Fragment() , OnMapReadyCallback {
                     if (pointsResponseData.data.notificatoinCount > 0) {
                         mActivity.findViewById<TLCTextViewNormal>(R.id.tlc_home_noti_bell_tv)
                             .setText("" + pointsResponseData.data.notificatoinCount)
+                        mActivity.findViewById<TLCTextViewNormal>(R.id.tlc_home_noti_bell_tv)
+                            .setVisibility(View.VISIBLE)
                     } else {
                         mActivity.findViewById<TLCTextViewNormal>(R.id.tlc_home_noti_bell_tv)
                             .setVisibility(View.GONE)
@@ -329,7 +332,7 @@ class TLCLocationMapFrag : Fragment() , OnMapReadyCallback {
             val title = marker.title
             for (i in locationListData.indices) {
                 if (locationListData[i].locationName.equals(title, false)) {
-
+                    replaceFragmentBackStack(mActivity, TLCLocationDetailFrag.newInstance(locationListData[i]), R.id.tlc_home_container, "home")
                 }
             }
         })
