@@ -92,9 +92,11 @@ class TLCLocationTest {
         waitFor { home.shown() is TLCLocationMapFrag }
         val map = googleMap(home.shown()!!, R.id.tlc_location_map_fragment)
         waitFor { map.markers.size == 3 }
-        map.markers.first { it.title == name }.showInfoWindow()
+        val marker = map.markers.first { it.title == name }
+        marker.showInfoWindow()
         val mapView = home.shown()!!.childFragmentManager.findFragmentById(R.id.tlc_location_map_fragment)!!.requireView() as ViewGroup
         assertEquals(name, mapView.text(R.id.tlc_map_info_title_tv))
+        assertEquals(marker.snippet, mapView.text(R.id.tlc_map_info_des_tv))
         mapView.getChildAt(0).performClick()
         waitFor { home.shown() is TLCLocationDetailFrag }
         return home.shown()!!.requireView()
