@@ -1,6 +1,7 @@
 /*
  * Stand-in for the portal's bookings, appointments and payment tokens endpoints: each member's
- * bookings (kept on the member), the locations, services and service persons of seed-booking.json,
+ * bookings (kept on the member), the services and service persons of seed-booking.json at the
+ * locations of seed-places.json,
  * availability worked out from everyone's bookings, refunds by the cancellation policy, and ratings.
  */
 package stubs
@@ -20,7 +21,7 @@ private val bookingTime = Regex("""\d{4}-\d\d-\d\d \d\d:\d\d.*""")
 
 fun Portal.bookingRoutes() {
     val area = areaSeed("booking")
-    val locations = area.getAsJsonArray("locations").map { it.asJsonObject }
+    val locations = areaSeed("places").getAsJsonArray("locations").map { it.asJsonObject }
     val services = area.getAsJsonArray("services").map { it.asJsonObject }
     val persons = area.getAsJsonArray("persons").map { it.asJsonObject }
     val slots = area.getAsJsonArray("slots").map { it.asString }
@@ -105,8 +106,6 @@ fun Portal.bookingRoutes() {
         user.addProperty("brainTreeToken", token)
         ok(JsonObject().apply { addProperty("token", token) })
     }
-    // The booking screen's location sheet; the places area answers the same endpoint.
-    authed("Location/TheLoyaltyCo/GetLocation") { _, _ -> ok(jsonArray(locations)) }
     authed("Booking/TheLoyaltyCo/GetBookingServices") { request, _ ->
         val id = request.query["Id"]?.toIntOrNull()
         if (location(id) == null) refused("No such location.")

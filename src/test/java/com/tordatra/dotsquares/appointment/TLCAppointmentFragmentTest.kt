@@ -75,7 +75,7 @@ class TLCAppointmentFragmentTest {
         val list = home.findViewById<RecyclerView>(R.id.tlc_appointment_rv)
         waitFor { list.adapter?.itemCount == 3 }
         val first = home.row(list, 0)
-        assertEquals("Covent Garden Studio", first.findViewById<TextView>(R.id.item_appointment_location_tv).text.toString())
+        assertEquals("Harbour Street Studio", first.findViewById<TextView>(R.id.item_appointment_location_tv).text.toString())
         assertEquals("Haircut", first.findViewById<TextView>(R.id.item_appointment_service_tv).text.toString())
         assertEquals("20 Nov 2026", first.findViewById<TextView>(R.id.item_appointment_date_tv).text.toString())
         listOf(R.drawable.icon_complete, R.drawable.icon_cancel, R.drawable.in_progress_icon).forEachIndexed { i, icon ->
@@ -92,7 +92,7 @@ class TLCAppointmentFragmentTest {
         assertEquals("£10.00", home.text(R.id.appointment_booking_price_tv))
         assertEquals("Booked for 20 Nov 2026, 10:00 AM", home.text(R.id.appointment_date_tv))
         assertEquals("Requested on 02 Nov 2026 08:30 AM", home.text(R.id.appointment_requested_date_tv))
-        assertEquals("12 Floral Street, London WC2E 9DH", home.text(R.id.appointment_address_tv))
+        assertEquals("4 Harbour Street, Bristol BS1 4RN", home.text(R.id.appointment_address_tv))
         assertFalse(home.findViewById<View>(R.id.tlc_appointment_cancel_btn_tv).isEnabled)
         // the screen's argument can be saved with the app's state (its location is Serializable too)
         Parcel.obtain().apply { writeBundle(detail.requireArguments()); recycle() }
@@ -135,7 +135,7 @@ class TLCAppointmentFragmentTest {
         detail(home, 0)
         shadowOf(home.packageManager).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true)
         val call = {
-            dialogAfter(android.app.AlertDialog::class.java) { home.tap(R.id.appointment_call_img) }.apply { assertEquals("02079460001", findViewById<TextView>(android.R.id.message)!!.text.toString()) }
+            dialogAfter(android.app.AlertDialog::class.java) { home.tap(R.id.appointment_call_img) }.apply { assertEquals("01179 496000", findViewById<TextView>(android.R.id.message)!!.text.toString()) }
                 .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
             ShadowLooper.idleMainLooper()
         }
@@ -147,11 +147,11 @@ class TLCAppointmentFragmentTest {
         call()
         val dial = shadowOf(home).nextStartedActivity
         assertEquals(Intent.ACTION_CALL, dial.action)
-        assertEquals("tel:02079460001", dial.dataString)
+        assertEquals("tel:01179 496000", dial.dataString)
 
         home.tap(R.id.appointment_direction_img)
-        assertEquals("https://www.google.com/maps/dir/?api=1&destination=51.5125,-0.1245", shadowOf(home).nextStartedActivity.dataString)
-        val maps = Intent(Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?f=d&daddr=51.5125,-0.1245&dirflg=d&layer=t"))
+        assertEquals("https://www.google.com/maps/dir/?api=1&destination=51.4495,-2.5966", shadowOf(home).nextStartedActivity.dataString)
+        val maps = Intent(Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?f=d&daddr=51.4495,-2.5966&dirflg=d&layer=t"))
             .setPackage("com.google.android.apps.maps")
         shadowOf(home.packageManager).addResolveInfoForIntent(maps, ResolveInfo().apply {
             activityInfo = ActivityInfo().apply { packageName = "com.google.android.apps.maps"; name = "Maps" }

@@ -82,7 +82,7 @@ class TLCBookingFragmentTest {
         waitDrawn { text(R.id.tlc_booking_step_count_tv) == step }
     }
 
-    /** Chooses Covent Garden Studio, Haircut and 14 June 2030 on the first page. */
+    /** Chooses Harbour Street Studio, Haircut and 14 June 2030 on the first page. */
     private fun TLCHomeViewController.chooseFirstPage() {
         pick(R.id.tlc_booking_location_tv, 0, R.id.item_booking_locaiton_name_textview)
         pick(R.id.tlc_booking_service_tv, 0, R.id.booking_service_rl)
@@ -105,7 +105,7 @@ class TLCBookingFragmentTest {
         // back on the first page its choices are kept, and the date picker opens on the chosen day
         home.step(R.id.tlc_booking_back_button, "2/3")
         home.step(R.id.tlc_booking_back_button, "1/3")
-        assertEquals("Covent Garden Studio", home.text(R.id.tlc_booking_location_tv))
+        assertEquals("Harbour Street Studio", home.text(R.id.tlc_booking_location_tv))
         assertEquals("Haircut", home.text(R.id.tlc_booking_service_tv))
         assertEquals("14-6-2030", home.text(R.id.tlc_booking_date_tv))
         val picker = dialogAfter(DatePickerDialog::class.java) { home.tap(R.id.tlc_booking_date_tv) }
