@@ -45,6 +45,8 @@ object StubServer {
     lateinit var dsp: Dsp
     lateinit var addressLookup: AddressLookup
     lateinit var emailCheck: EmailCheck
+    lateinit var loyaltyConnect: LoyaltyConnect
+    lateinit var invoiceService: InvoiceService
 
     private var server: HttpServer? = null
 
@@ -69,6 +71,9 @@ object StubServer {
         dsp = Dsp(seed.getAsJsonObject("dsp"))
         addressLookup = AddressLookup(seed.getAsJsonObject("addressLookup"))
         emailCheck = EmailCheck(seed.getAsJsonObject("emailCheck"))
+        val cards = portal.areaSeed("cards")
+        loyaltyConnect = LoyaltyConnect(cards.getAsJsonObject("memberApi"))
+        invoiceService = InvoiceService(cards.getAsJsonObject("invoiceService"))
     }
 
     private fun serve(exchange: HttpExchange) {
@@ -92,6 +97,8 @@ object StubServer {
         request.path == "/webservice" -> dsp.handle(request)
         request.path == "/Capture/Interactive/Find/v1.10/json3ex.ws" -> addressLookup.handle(request)
         request.path == "/emails.json" -> emailCheck.handle(request)
+        request.path.startsWith("/mlc/api/members") -> loyaltyConnect.handle(request)
+        request.path == "/Loyaltyapp.php" -> invoiceService.handle(request)
         else -> Reply(404, "no stand-in for ${request.path}".toByteArray(), "text/plain")
     }
 }

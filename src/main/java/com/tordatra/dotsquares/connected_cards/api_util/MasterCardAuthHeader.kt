@@ -3,9 +3,11 @@ package com.tordatra.dotsquares.connected_cards.api_util
 import android.content.Context
 import android.util.Log
 import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.mastercard.developer.oauth.OAuth
 import com.tordatra.dotsquares.R
 import java.io.IOException
 import java.io.InputStream
+import java.net.URI
 import java.nio.charset.StandardCharsets
 import java.security.KeyStore
 import java.security.KeyStoreException
@@ -23,7 +25,6 @@ class MasterCardAuthHeader {
          * thrown, leaving signingKey null.
          */
         fun getAuthHeader(context: Context, url: String?, method: String?, payload: String?): String {
-            var authHeader = ""
             var signingKey:PrivateKey? = null
             try {
                 signingKey = MasterCardAuthHeader.loadSigningKey(context = context,
@@ -48,7 +49,7 @@ class MasterCardAuthHeader {
             Log.e("authHeader", (signingKey != null).toString())
             val charset = StandardCharsets.UTF_8
 
-            return authHeader
+            return OAuth.getAuthorizationHeader(URI.create(url), method, payload, charset, MasterCardAPIConstants.MASTERCARD_CONSUMERKEY, signingKey)
         }
 
 

@@ -32,6 +32,8 @@ import com.tordatra.dotsquares.global_methodes.PreferenceConnnector
 import com.tordatra.dotsquares.home.view.TLCHomeViewController
 import com.tordatra.dotsquares.landing_screen.TLCLandingViewController
 import com.tordatra.dotsquares.sign_in.entity.TLCSignInData
+import io.card.payment.CardIOActivity
+import io.card.payment.CreditCard
 import kotlinx.android.synthetic.main.activity_add_new_card.*
 import okhttp3.ResponseBody
 import retrofit2.Call
@@ -325,6 +327,7 @@ class AddNewCardActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == MY_SCAN_REQUEST_CODE) data?.getParcelableExtra<CreditCard>(CardIOActivity.EXTRA_SCAN_RESULT)?.let { card_number.setText(it.cardNumber) }
     }
 
     private fun showScanBottomSheet() {
@@ -341,6 +344,7 @@ class AddNewCardActivity : BaseActivity() {
         sheet_btn.setBackgroundColor(Color.parseColor(Constants.ThemeTabColor(activity)))
         sheet_img.setColorFilter(Color.parseColor(Constants.ThemeIconColor(this)))
         sheet_btn.setOnClickListener {
+            startActivityForResult(Intent(activity, CardIOActivity::class.java), MY_SCAN_REQUEST_CODE)
         }
 
         cardIoBottomSheetDialog.show()

@@ -274,6 +274,7 @@ class CardListActivity : BaseActivity() {
             }
 
             override fun onFailure(call: Call<JsonObject?>, t: Throwable) {
+                hideProgress()
             }
         })
     }

@@ -228,6 +228,7 @@ class JoinLoyaltyActivity : BaseActivity() {
                 }
             }
             override fun onFailure(call: Call<JsonObject>, t: Throwable) {
+                hideProgress()
             }
         })
 
