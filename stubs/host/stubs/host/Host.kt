@@ -23,6 +23,12 @@ object Host {
         val app = RuntimeEnvironment.getApplication()
         if (started === app) return
         started = app
+        // Retrofit hands Call callbacks to the main thread only on Android's VM, which it tells by
+        // java.vm.name when it first loads: load it as on a device
+        val vm = System.getProperty("java.vm.name")
+        System.setProperty("java.vm.name", "Dalvik")
+        Class.forName("retrofit2.Platform")
+        System.setProperty("java.vm.name", vm)
         StubServer.start()
         if (FirebaseApp.getApps(app).isEmpty()) {
             Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "com.tordatra.dotsquares.firebaseinitprovider")
