@@ -129,7 +129,8 @@ class TLCHomeViewControllerTest {
         val before = ShadowDialog.getShownDialogs().size
         home.onBackPressed()
         ShadowLooper.idleMainLooper()
-        val asked = ShadowDialog.getShownDialogs().drop(before).filter { it.isShowing }
+        // (the points reload's progress may show too)
+        val asked = ShadowDialog.getShownDialogs().drop(before).filter { it.isShowing && it.findViewById<View>(R.id.dfy_alert_dialog_message_tv) != null }
         assertEquals(1, asked.size)
         assertEquals(home.getString(R.string.exit_confirmation), asked[0].findViewById<TextView>(R.id.dfy_alert_dialog_message_tv).text.toString())
         asked[0].findViewById<View>(R.id.CustomeAlertCancelTextView).performClick()
