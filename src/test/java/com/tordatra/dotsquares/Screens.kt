@@ -77,6 +77,19 @@ fun shownAlert(): String =
 fun alertAfter(action: () -> Unit): String =
     dialogAfter(AlertDialog::class.java, action).findViewById<TextView>(android.R.id.message)!!.text.toString()
 
+/**
+ * For each (field, value, message) in turn: with [value] typed into [field], tapping [submit] is
+ * refused with [message]; the field then gets its text back.
+ */
+fun Activity.refusesInTurn(submit: Int, steps: List<Triple<Int, String, Int>>) {
+    for ((field, value, message) in steps) {
+        val kept = text(field)
+        type(field, value)
+        assertEquals(getString(message), alertAfter { tap(submit) })
+        type(field, kept)
+    }
+}
+
 /** Waits until [from] has finished, then opens the screen it started. */
 fun next(from: Activity): Activity {
     waitFor { from.isFinishing }

@@ -10,6 +10,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.tordatra.dotsquares.R
+import com.tordatra.dotsquares.refusesInTurn
 import com.tordatra.dotsquares.alertAfter
 import com.tordatra.dotsquares.dialogAfter
 import com.tordatra.dotsquares.global_methodes.PrefHelper
@@ -121,17 +122,11 @@ class TLCAccountFragmentTest {
         home.tap(R.id.tlc_join_title_tv)
         val popup = ShadowPopupMenu.getLatestPopupMenu()
         shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.getItem(0))
-        val steps = listOf(
+        home.refusesInTurn(R.id.tlc_account_save_button, listOf(
             Triple(R.id.tlc_join_first_name_et, "", R.string.empty_firstname_validation),
             Triple(R.id.tlc_join_surname_et, " ", R.string.empty_surname_validation),
             Triple(R.id.tlc_join_phone_et, "", R.string.empty_phone_number_validation),
-            Triple(R.id.tlc_join_phone_et, "077009001234", R.string.valid_phone_number_validation))
-        for ((field, value, message) in steps) {
-            val kept = home.text(field)
-            home.type(field, value)
-            assertEquals(home.getString(message), refusal())
-            home.type(field, kept)
-        }
+            Triple(R.id.tlc_join_phone_et, "077009001234", R.string.valid_phone_number_validation)))
         assertEquals(0, home.findViewById<ViewPager>(R.id.tlc_account_viewpager).currentItem)
         assertEquals("", StubServer.portal.users["U1001"]!!["title"].asString)
     }

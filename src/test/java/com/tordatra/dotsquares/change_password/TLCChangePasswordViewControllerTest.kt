@@ -3,6 +3,7 @@ package com.tordatra.dotsquares.change_password
 import com.tordatra.dotsquares.MEMBER_EMAIL
 import com.tordatra.dotsquares.MEMBER_PASSWORD
 import com.tordatra.dotsquares.R
+import com.tordatra.dotsquares.refusesInTurn
 import com.tordatra.dotsquares.alertAfter
 import com.tordatra.dotsquares.change_password.view.TLCChangePasswordViewController
 import com.tordatra.dotsquares.launch
@@ -57,18 +58,12 @@ class TLCChangePasswordViewControllerTest {
         change.type(R.id.change_current_password_et, "Wrong#2026")
         change.type(R.id.change_new_password_et, "Member#2027")
         change.type(R.id.change_confirm_password_et, "Member#2027")
-        val steps = listOf(
+        change.refusesInTurn(R.id.tlc_change_password_subbmit_button, listOf(
             Triple(R.id.change_current_password_et, "member2026", R.string.valid_old_password_validation),
             Triple(R.id.change_new_password_et, " ", R.string.empty_new_password_validation),
             Triple(R.id.change_new_password_et, "Member2027", R.string.valid_password_validation),
             Triple(R.id.change_confirm_password_et, "", R.string.empty_confirm_password_validation),
-            Triple(R.id.change_confirm_password_et, "Member#2028", R.string.password_not_match_validation))
-        for ((field, value, message) in steps) {
-            val kept = change.text(field)
-            change.type(field, value)
-            assertEquals(change.getString(message), refusal())
-            change.type(field, kept)
-        }
+            Triple(R.id.change_confirm_password_et, "Member#2028", R.string.password_not_match_validation)))
         assertEquals("The current password is incorrect.", refusal())
         assertEquals(MEMBER_PASSWORD, password())
     }

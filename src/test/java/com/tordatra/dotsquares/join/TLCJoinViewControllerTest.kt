@@ -13,6 +13,7 @@ import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.tordatra.dotsquares.R
+import com.tordatra.dotsquares.refusesInTurn
 import com.tordatra.dotsquares.alertAfter
 import com.tordatra.dotsquares.base.TLCWebViewController
 import com.tordatra.dotsquares.dialogAfter
@@ -127,7 +128,7 @@ class TLCJoinViewControllerTest {
         fun refusal() = alertAfter { join.tap(R.id.tlc_join_next_button) }
         assertEquals(join.getString(R.string.empty_title_validation), refusal())
         join.fillFirstPage("robin.hale@example.com")
-        val steps = listOf(
+        join.refusesInTurn(R.id.tlc_join_next_button, listOf(
             Triple(R.id.tlc_join_first_name_et, "", R.string.empty_firstname_validation),
             Triple(R.id.tlc_join_surname_et, "", R.string.empty_surname_validation),
             Triple(R.id.tlc_join_email_et, "", R.string.empty_email_validation),
@@ -138,13 +139,7 @@ class TLCJoinViewControllerTest {
             Triple(R.id.tlc_join_password_et, "Short#1", R.string.password_length_validation),
             Triple(R.id.tlc_join_password_et, "joiner#2026", R.string.valid_password_validation),
             Triple(R.id.tlc_join_confirm_password_et, "", R.string.empty_confirm_password_validation),
-            Triple(R.id.tlc_join_confirm_password_et, "Joiner#2027", R.string.password_not_match_validation))
-        for ((field, value, message) in steps) {
-            val kept = join.text(field)
-            join.type(field, value)
-            assertEquals(join.getString(message), refusal())
-            join.type(field, kept)
-        }
+            Triple(R.id.tlc_join_confirm_password_et, "Joiner#2027", R.string.password_not_match_validation)))
         join.type(R.id.tlc_join_email_et, "robin@nomail.example")
         assertEquals("Email domain is invalid", refusal())
         assertEquals(0, join.findViewById<ViewPager>(R.id.tlc_join_viewpager).currentItem)
