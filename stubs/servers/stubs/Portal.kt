@@ -90,5 +90,8 @@ class Portal(val seed: JsonObject) {
         })
 }
 
+/** The member's own list [name] (claims, statement rows, requests), made empty on first use. */
+fun JsonObject.ownList(name: String): JsonArray = getAsJsonArray(name) ?: JsonArray().also { add(name, it) }
+
 /** A JSON array of [items]. */
 fun jsonArray(items: Iterable<JsonElement>) = JsonArray().apply { items.forEach { add(it) } }

@@ -29,7 +29,7 @@ fun Portal.placeRoutes() {
             request.query["userId"] != user["userId"].asString -> refused("This request is not for the signed-in member.")
             subject.isBlank() || message.isBlank() -> refused("A subject and a message are needed.")
             else -> {
-                val requests = user.getAsJsonArray("supportRequests") ?: JsonArray().also { user.add("supportRequests", it) }
+                val requests = user.ownList("supportRequests")
                 val record = JsonObject().apply {
                     addProperty("id", requests.size() + 1)
                     addProperty("userId", user["userId"].asString)

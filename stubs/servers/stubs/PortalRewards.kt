@@ -5,7 +5,6 @@
  */
 package stubs
 
-import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
@@ -15,7 +14,7 @@ fun Portal.rewardRoutes() {
 
     authed("Reward/TheLoyaltyCo/GetReward") { _, user ->
         ok(jsonArray(rewardsFor(user).sortedBy { it["sequence"].asInt }.map { reward ->
-            reward.deepCopy().apply { addProperty("isClaimed", claimed(user, "claimedRewards").contains(reward["id"])) }
+            reward.deepCopy().apply { addProperty("isClaimed", user.ownList("claimedRewards").contains(reward["id"])) }
         }))
     }
     authed("Reward/TheLoyaltyCo/ClaimReward") { request, user ->
@@ -24,7 +23,7 @@ fun Portal.rewardRoutes() {
     }
     authed("RewardBrand/TheLoyaltyCo/GetRewardBrand") { _, user ->
         ok(jsonArray(list("brandRewards").filter { it["isActive"].asBoolean }.map { brand ->
-            brand.deepCopy().apply { addProperty("isClaimed", claimed(user, "claimedBrandRewards").contains(brand["id"])) }
+            brand.deepCopy().apply { addProperty("isClaimed", user.ownList("claimedBrandRewards").contains(brand["id"])) }
         }))
     }
     authed("RewardBrand/TheLoyaltyCo/ClaimBrandReward") { request, user ->
@@ -57,7 +56,7 @@ fun Portal.rewardRoutes() {
         }
     }
     authed("UserContent/TheLoyaltyCo/GetTransactionStatementsDetails") { _, user ->
-        val rows = list("statements").filter { it["userId"] == user["userId"] } + ownStatements(user).map { it.asJsonObject }
+        val rows = list("statements").filter { it["userId"] == user["userId"] } + user.ownList("statements").map { it.asJsonObject }
         ok(jsonArray(rows.sortedByDescending { it["createdDate"].asString }.map { row ->
             row.deepCopy().apply { listOf("email", "firstName", "lastName").forEach { add(it, user[it]) } }
         }))
@@ -75,21 +74,15 @@ private fun Portal.rewardsFor(user: JsonObject) = list("rewards").filter { rewar
             reward.getAsJsonArray("rewardsForSpecificUsers").any { it.asJsonObject["cardNumber"] == user["cardNo"] })
 }
 
-/** The ids of what the member has claimed, of one kind. */
-private fun claimed(user: JsonObject, kind: String): JsonArray =
-    user.getAsJsonArray(kind) ?: JsonArray().also { user.add(kind, it) }
 
 private fun Portal.claim(user: JsonObject, kind: String, offer: JsonObject?, message: String) = when {
     offer == null -> refused("No such reward.")
-    claimed(user, kind).contains(offer["id"]) -> refused("You have already claimed this reward.")
+    user.ownList(kind).contains(offer["id"]) -> refused("You have already claimed this reward.")
     else -> {
-        claimed(user, kind).add(offer["id"])
+        user.ownList(kind).add(offer["id"])
         ok(null, message)
     }
 }
-
-private fun ownStatements(user: JsonObject): JsonArray =
-    user.getAsJsonArray("statements") ?: JsonArray().also { user.add("statements", it) }
 
 /**
  * Takes [amount] points (as the app sends them, text) off the member's balance and writes a debit statement row;
@@ -101,8 +94,8 @@ private fun Portal.spend(user: JsonObject, amount: String?, note: String): Int? 
     val taken = amount?.toIntOrNull()?.takeIf { it in 1..total } ?: return null
     points.addProperty("totalPoints", (total - taken).toString())
     points.addProperty("debitPoints", points["debitPoints"].asInt + taken)
-    ownStatements(user).add(JsonObject().apply {
-        addProperty("id", 9001 + list("statements").size + ownStatements(user).size())
+    user.ownList("statements").add(JsonObject().apply {
+        addProperty("id", 9001 + list("statements").size + user.ownList("statements").size())
         add("userId", user["userId"])
         addProperty("createdDate", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")))
         addProperty("creditPoints", "0")

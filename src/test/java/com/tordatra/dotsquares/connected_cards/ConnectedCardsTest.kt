@@ -94,6 +94,18 @@ class ConnectedCardsTest {
         tap(entry)
     }
 
+    /** The enrolled member's card list, with its two cards shown. */
+    private fun enrolledCards(): CardListActivity {
+        enrolled()
+        return openCards().also { it.cards(2) }
+    }
+
+    /** The screen that the list's menu [entry] opens. */
+    private fun CardListActivity.open(entry: Int): Activity {
+        menu(entry)
+        return next(this)
+    }
+
     private fun confirm(action: () -> Unit): String {
         val dialog = dialogAfter(AlertDialog::class.java, action)
         val message = dialog.findViewById<TextView>(android.R.id.message).text.toString()
@@ -123,9 +135,7 @@ class ConnectedCardsTest {
 
     @Test
     fun removingCardsRefreshesTheListAndRemovingTheMemberShowsTheLanding() {
-        enrolled()
-        val cards = openCards()
-        cards.cards(2)
+        val cards = enrolledCards()
         assertEquals("Are you sure you want to delete 5555555555554444 card?",
             confirm { cards.row(cards.list(), 0).findViewById<View>(R.id.carddelete).performClick() })
         assertEquals(listOf("Visa 4111111111111111"), cards.cards(1))
@@ -170,11 +180,8 @@ class ConnectedCardsTest {
 
     @Test
     fun editingTheMemberLoadsItsFieldsFromTheMemberApiAndSavesThem() {
-        enrolled()
-        val cards = openCards()
-        cards.cards(2)
-        cards.menu(R.id.dropdown_edit_profile_textview)
-        val edit = next(cards)
+        val cards = enrolledCards()
+        val edit = cards.open(R.id.dropdown_edit_profile_textview)
         assertEquals(JoinLoyaltyActivity::class.java, edit.javaClass)
         assertEquals(edit.getString(R.string.update_headline), edit.text(R.id.textheadmain))
         waitFor { edit.text(R.id.master_card_join_phone) == "+447700900123" }
@@ -185,11 +192,8 @@ class ConnectedCardsTest {
 
     @Test
     fun aScannedCardIsAddedLinkedAndListed() {
-        enrolled()
-        val cards = openCards()
-        cards.cards(2)
-        cards.menu(R.id.dropdown_add_card_textview)
-        val add = next(cards)
+        val cards = enrolledCards()
+        val add = cards.open(R.id.dropdown_add_card_textview)
         dialogAfter(BottomSheetDialog::class.java) { add.tap(R.id.card_scan_icon_img) }.findViewById<View>(R.id.sheet_scan_btn)!!.performClick()
         val scan = shadowOf(add).nextStartedActivityForResult
         assertEquals(CardIOActivity::class.java.name, scan.intent.component!!.className)
@@ -231,11 +235,8 @@ class ConnectedCardsTest {
 
     @Test
     fun addCardAsksForTheNumberThenTheProductThenShowsTheApisRefusal() {
-        enrolled()
-        val cards = openCards()
-        cards.cards(2)
-        cards.menu(R.id.dropdown_add_card_textview)
-        val add = next(cards)
+        val cards = enrolledCards()
+        val add = cards.open(R.id.dropdown_add_card_textview)
         assertEquals(add.getString(R.string.valid_card_number), alertAfter { add.tap(R.id.add_card_submit_fab) })
         add.type(R.id.card_number, "5200828282828211")
         assertEquals(add.getString(R.string.valid_product_type), alertAfter { add.tap(R.id.add_card_submit_fab) })
@@ -255,9 +256,7 @@ class ConnectedCardsTest {
 
     @Test
     fun theSpinnerGoesWhenTheMemberCannotBeLoaded() {
-        enrolled()
-        val cards = openCards()
-        cards.cards(2)
+        val cards = enrolledCards()
         // from here the member API's reads fail as on a dropped connection
         val field = APIClient::class.java.getDeclaredField("mClient").apply { isAccessible = true }
         val client = APIClient.getClient()
@@ -273,8 +272,7 @@ class ConnectedCardsTest {
             confirm { cards.row(cards.list(), 0).findViewById<View>(R.id.carddelete).performClick() }
             waitFor { failed.get() == 1 }
             waitFor { !spinnerShown() }
-            cards.menu(R.id.dropdown_edit_profile_textview)
-            next(cards)
+            cards.open(R.id.dropdown_edit_profile_textview)
             waitFor { failed.get() == 2 }
             waitFor { !spinnerShown() }
         } finally {

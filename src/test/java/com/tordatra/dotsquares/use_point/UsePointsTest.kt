@@ -38,14 +38,20 @@ class UsePointsTest {
     /** Signs in and waits until the dashboard's points have come in (its chain of calls has ended). */
     private fun points() = StubServer.portal.users["U1001"]!!.getAsJsonObject("points")["totalPoints"].asString
 
-    /** The app's own message dialog (custom_dialog_layout), once it shows. */
-    private fun messageDialog(): Dialog {
+    /**
+     * The app's own message dialog (custom_dialog_layout) says [message] once the stand-in holds
+     * [balance] points; its OK leads home, which shows that balance.
+     */
+    private fun TLCHomeViewController.succeedsAndGoesHome(message: Int, balance: String) {
         var shown: Dialog? = null
         waitFor {
             shown = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(R.id.dfy_alert_dialog_message_tv) != null }
             shown != null
         }
-        return shown!!
+        assertEquals(getString(message), shown!!.findViewById<TextView>(R.id.dfy_alert_dialog_message_tv).text.toString())
+        assertEquals(balance, points())
+        shown!!.findViewById<View>(R.id.dfy_alert_dialog_ok_tv).performClick()
+        waitFor { shown() is TLCHomeFragment && text(R.id.home_frag_reward_point_txt) == balance }
     }
 
     /** Opens the use-points list from the Redeem tab. */
@@ -74,11 +80,7 @@ class UsePointsTest {
         assertEquals("Cash value : £5.00", home.text(R.id.use_point_cash_value))
 
         home.tap(R.id.use_point_redeem_tv)
-        val dialog = messageDialog()
-        assertEquals(home.getString(R.string.success_redeem_point), dialog.findViewById<TextView>(R.id.dfy_alert_dialog_message_tv).text.toString())
-        assertEquals("2000", points())
-        dialog.findViewById<View>(R.id.dfy_alert_dialog_ok_tv).performClick()
-        waitFor { home.shown() is TLCHomeFragment && home.text(R.id.home_frag_reward_point_txt) == "2000" }
+        home.succeedsAndGoesHome(R.string.success_redeem_point, "2000")
     }
 
     @Test
@@ -126,11 +128,7 @@ class UsePointsTest {
         }
 
         home.tap(R.id.transfer_redeem_tv)
-        val dialog = messageDialog()
-        assertEquals(home.getString(R.string.transfer_success), dialog.findViewById<TextView>(R.id.dfy_alert_dialog_message_tv).text.toString())
-        assertEquals("1500", points())
-        dialog.findViewById<View>(R.id.dfy_alert_dialog_ok_tv).performClick()
-        waitFor { home.shown() is TLCHomeFragment && home.text(R.id.home_frag_reward_point_txt) == "1500" }
+        home.succeedsAndGoesHome(R.string.transfer_success, "1500")
     }
 
     @Test
