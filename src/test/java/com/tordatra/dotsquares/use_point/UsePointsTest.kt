@@ -50,8 +50,17 @@ class UsePointsTest {
         }
         assertEquals(getString(message), shown!!.findViewById<TextView>(R.id.dfy_alert_dialog_message_tv).text.toString())
         assertEquals(balance, points())
+        val before = ShadowDialog.getShownDialogs().toSet()
         shown!!.findViewById<View>(R.id.dfy_alert_dialog_ok_tv).performClick()
         waitFor { shown() is TLCHomeFragment && text(R.id.home_frag_reward_point_txt) == balance }
+        isHomeAgain(before)
+    }
+
+    /** Home is the current tab, no alert has come up since [before], and the Redeem tab opens use points again. */
+    private fun TLCHomeViewController.isHomeAgain(before: Set<Dialog>) {
+        assertEquals(0, findViewById<AHBottomNavigation>(R.id.home_bottom_navigation_bar).currentItem)
+        assertEquals(emptyList<Dialog>(), ShadowDialog.getShownDialogs().filter { it is AlertDialog && it !in before })
+        openRedeemTab()
     }
 
     /** Opens the use-points list from the Redeem tab. */
@@ -84,7 +93,7 @@ class UsePointsTest {
     }
 
     @Test
-    fun withdrawAsksForAnAmountAndKeepsItWithinTheBalance() {
+    fun withdrawFromTheRedeemTabKeepsWithinTheBalanceAndGoesHome() {
         val home = signIn()
         home.row(home.openRedeemTab(), 1).findViewById<View>(R.id.item_use_points_redeem_now_btn).performClick()
         waitFor { home.shown() is TLLUsePointsWidrawFragment && home.text(R.id.use_point_avail_point_tv) == "2500" }
@@ -93,6 +102,9 @@ class UsePointsTest {
         home.type(R.id.use_point_input_et, "2501")
         assertEquals("25", home.text(R.id.use_point_input_et))
         assertEquals("2475", home.text(R.id.use_point_avail_point_tv))
+
+        home.tap(R.id.use_point_redeem_tv)
+        home.succeedsAndGoesHome(R.string.success_redeem_point, "2475")
     }
 
     /** Opens the transfer screen from the use-points list, offered as the member's country is UK. */
@@ -137,7 +149,9 @@ class UsePointsTest {
         StubServer.portal.users["U1001"]!!.getAsJsonObject("points").addProperty("totalPoints", "0")
         val alert = dialogAfter(AlertDialog::class.java) { home.openTransfer() }
         assertEquals(home.getString(R.string.insfficient_balace), alert.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        val before = ShadowDialog.getShownDialogs().toSet()
         alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        waitFor { home.shown() is TLCHomeFragment }
+        waitFor { home.shown() is TLCHomeFragment && home.text(R.id.home_frag_reward_point_txt) == "0" }
+        home.isHomeAgain(before)
     }
 }

@@ -316,15 +316,18 @@ class TLCTransferPointsFragment : Fragment() {
     }
 
     internal fun showHome() {
-        // Selects the first tab before swapping in the home fragment, so the bar and content
-        // agree. The safe call skips this when the activity has no bottom bar.
-        mActivity.findViewById<AHBottomNavigation>(R.id.home_bottom_navigation_bar)?.currentItem =
-            0
-        replaceFragment(
-            mActivity,
-            TLCHomeFragment.newInstance(),
-            R.id.tlc_home_container
-        )
+        // From another tab, moving the bar to the first tab brings home through its listener.
+        // Only when Home is already current, or there is no bar, is home swapped in here.
+        val bar = mActivity.findViewById<AHBottomNavigation>(R.id.home_bottom_navigation_bar)
+        if (bar != null && bar.currentItem != 0) {
+            bar.currentItem = 0
+        } else {
+            replaceFragment(
+                mActivity,
+                TLCHomeFragment.newInstance(),
+                R.id.tlc_home_container
+            )
+        }
     }
 
     fun setUsePointTheme() {

@@ -17,6 +17,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigation
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.Gson
 import com.tordatra.dotsquares.R
@@ -166,7 +167,10 @@ class TLLUsePointsWidrawFragment : Fragment() {
                         commit()
                         mActivity.supportFragmentManager.popBackStack()
                     }
-                    replaceFragment(mActivity as AppCompatActivity, TLCHomeFragment.newInstance(), R.id.tlc_home_container)
+                    // From another tab, moving the bar to Home brings home through its listener.
+                    val bar = mActivity.findViewById<AHBottomNavigation>(R.id.home_bottom_navigation_bar)
+                    if (bar != null && bar.currentItem != 0) bar.currentItem = 0
+                    else replaceFragment(mActivity as AppCompatActivity, TLCHomeFragment.newInstance(), R.id.tlc_home_container)
                 } catch (e: Exception) {
                     e.printStackTrace()
                     FirebaseCrashlytics.getInstance().recordException(e)
