@@ -3,7 +3,8 @@
  * endpoint from its in-memory state and the request, in the portal's envelope
  * {success, message, statusCode, systemType, data}. A refused request is HTTP 200 with
  * success:false; only a missing or ended token gets HTTP 401. Each area's endpoints are in its
- * own Portal*.kt file.
+ * own Portal*.kt file. It also serves the images its data names, each a plain placeholder from
+ * stubs/servers/files/placeholders/ at the same path, and the profile photos members upload.
  */
 package stubs
 
@@ -12,6 +13,7 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import java.io.File
+import java.util.Base64
 import java.util.UUID
 
 class Portal(val seed: JsonObject) {
@@ -25,6 +27,8 @@ class Portal(val seed: JsonObject) {
     val refreshTokens = HashMap<String, String>()
 
     val routes = HashMap<String, (Request) -> Reply>()
+    /** Profile photos members uploaded on joining or in their account, by the profilePic path naming each. */
+    val photos = HashMap<String, ByteArray>()
 
     init {
         seed.getAsJsonArray("users").forEach { users[it.asJsonObject["userId"].asString] = it.asJsonObject }
@@ -45,6 +49,21 @@ class Portal(val seed: JsonObject) {
         val action = request.path.removePrefix("/API/api/")
         val route = routes[action] ?: return Reply(404, "unknown portal endpoint $action".toByteArray(), "text/plain")
         return route(request)
+    }
+
+    /** A placeholder image at [path], or an uploaded photo at api/<profilePic> (the app's address for it); else null. */
+    fun image(path: String): Reply? {
+        photos[path.removePrefix("/api/")]?.let { return Reply(200, it, "image/jpeg") }
+        val file = File(StubServer.seedFile.parentFile, "files/placeholders$path")
+        return if (".." !in path && file.isFile) Reply.file(file) else null
+    }
+
+    /** Keeps a photo the app sent as Base64 JPEG (none when empty) and names it as [user]'s profilePic. */
+    fun keepPhoto(user: JsonObject, base64: JsonElement?) {
+        if (base64 == null || base64.asString.isEmpty()) return
+        val path = "Uploads/Profile/${user["userId"].asString}-${photos.size + 1}.jpg"
+        photos[path] = Base64.getMimeDecoder().decode(base64.asString)
+        user.addProperty("profilePic", path)
     }
 
     fun userByEmail(email: String) = users.values.firstOrNull { it["email"].asString.equals(email.trim(), true) }

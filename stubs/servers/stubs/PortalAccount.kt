@@ -47,14 +47,17 @@ fun Portal.accountRoutes() {
                 addProperty("memberMerchantReferenceId", "")
                 addProperty("cardNo", (600000000000L + users.size).toString())
                 addProperty("tokenId", "")
+                addProperty("profilePic", "")
                 add("points", seed["newMemberPoints"].deepCopy())
                 add("notifications", JsonArray())
                 listOf("email", "password", "title", "firstName", "gender", "phone", "company", "address", "postCode",
-                    "promotionalCode", "profilePic", "dspId", "crmId", "userName", "country")
+                    "promotionalCode", "dspId", "crmId", "userName", "country")
                     .forEach { add(it, body[it]) }
             }
+            keepPhoto(user, body["profilePic"])
             users[userId] = user
-            ok(body.deepCopy().apply { addProperty("userId", userId) }, "Your account has been created.")
+            ok(body.deepCopy().apply { addProperty("userId", userId); add("profilePic", user["profilePic"]) },
+                "Your account has been created.")
         }
     }
     routes["Account/TheLoyaltyCo/ForgotPassword"] = { request ->

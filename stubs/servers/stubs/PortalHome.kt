@@ -37,7 +37,7 @@ fun Portal.homeRoutes() {
         val body = request.json.asJsonObject
         listOf("dateOfBirth", "firstName", "lastName", "phone", "title", "company", "address", "postCode")
             .forEach { user.add(it, body[it]) }
-        if (body["profilePic"].asString.isNotEmpty()) user.add("profilePic", body["profilePic"])
+        keepPhoto(user, body["profilePic"])
         ok(JsonObject().apply { profileFields.forEach { add(it, user[it]) } }, "Profile updated")
     }
     authed("UserProfile/TheLoyaltyCo/ResetPassword") { request, user ->

@@ -52,9 +52,7 @@ fun Portal.documentFile(path: String): Reply {
     val filePath = path.removePrefix("/images/")
     val listed = users.values.any { user -> memberNotes(user).any { it.asJsonObject["filePath"].asString == filePath } }
     val file = File(StubServer.seedFile.parentFile, "files/$filePath")
-    if (!listed || !file.isFile) return Reply(404, "no document at $path".toByteArray(), "text/plain")
-    val type = mapOf("pdf" to "application/pdf", "png" to "image/png", "jpg" to "image/jpeg")[file.extension] ?: "application/octet-stream"
-    return Reply(200, file.readBytes(), type)
+    return if (listed && file.isFile) Reply.file(file) else Reply(404, "no document at $path".toByteArray(), "text/plain")
 }
 
 /** One part of a multipart body: its field name, file name (for a file) and bytes. */

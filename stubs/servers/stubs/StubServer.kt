@@ -30,6 +30,10 @@ class Reply(val status: Int, val body: ByteArray, val type: String = "applicatio
     companion object {
         fun json(value: Any?, status: Int = 200) =
             Reply(status, (if (value is JsonElement) value.toString() else Gson().toJson(value)).toByteArray())
+
+        /** A file's bytes, typed by its extension. */
+        fun file(file: File) = Reply(200, file.readBytes(),
+            mapOf("pdf" to "application/pdf", "png" to "image/png", "jpg" to "image/jpeg")[file.extension] ?: "application/octet-stream")
     }
 }
 
@@ -92,7 +96,7 @@ object StubServer {
         exchange.responseBody.use { it.write(reply.body) }
     }
 
-    private fun route(request: Request): Reply = when {
+    private fun route(request: Request): Reply = portal.image(request.path) ?: when {
         request.path.startsWith("/API/api/") -> portal.handle(request)
         request.path == "/webservice" -> dsp.handle(request)
         request.path == "/Capture/Interactive/Find/v1.10/json3ex.ws" -> addressLookup.handle(request)
