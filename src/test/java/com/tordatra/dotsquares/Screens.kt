@@ -23,6 +23,7 @@ import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import stubs.StubServer
 import stubs.host.Host
 
 /* Drives the app's screens as a user would, against the stand-ins of stubs/. */
@@ -72,6 +73,20 @@ fun <T : Dialog> dialogAfter(type: Class<T>, action: () -> Unit): T {
 /** The message of the alert on screen. */
 fun shownAlert(): String =
     (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<TextView>(android.R.id.message)!!.text.toString()
+
+/**
+ * Runs [openAndLeave] while the stand-ins hold back their answers, as a slow network does, then lets
+ * them answer and returns the messages of the alerts that the answers brought up.
+ */
+fun alertsAfterLeaving(openAndLeave: () -> Unit): List<String> {
+    val before = ShadowDialog.getShownDialogs().toSet()
+    synchronized(StubServer) { openAndLeave() }
+    // the progress indicator (a plain dialog) goes once the answers have been handled
+    waitFor { ShadowDialog.getShownDialogs().none { it !is AlertDialog && it.isShowing } }
+    ShadowLooper.idleMainLooper()
+    return ShadowDialog.getShownDialogs().filter { it is AlertDialog && it !in before }
+        .map { it.findViewById<TextView>(android.R.id.message)!!.text.toString() }
+}
 
 /** The message of the alert that [action] brings up. */
 fun alertAfter(action: () -> Unit): String =

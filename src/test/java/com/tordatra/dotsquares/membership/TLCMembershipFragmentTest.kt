@@ -6,6 +6,7 @@ import androidx.viewpager.widget.ViewPager
 import com.google.gson.JsonArray
 import com.rd.PageIndicatorView
 import com.tordatra.dotsquares.R
+import com.tordatra.dotsquares.alertsAfterLeaving
 import com.tordatra.dotsquares.membership.view.TLCMembershipFragment
 import com.tordatra.dotsquares.openMenu
 import com.tordatra.dotsquares.shown
@@ -46,5 +47,14 @@ class TLCMembershipFragmentTest {
         home.openMenu(R.string.side_menu_membership)
         waitFor { home.shown() is TLCMembershipFragment && home.findViewById<View>(R.id.tlc_no_data_found_tv).visibility == View.VISIBLE }
         assertEquals(View.GONE, home.findViewById<View>(R.id.tlc_membership_indicator_view).visibility)
+    }
+
+    @Test
+    fun leavingBeforeTheContentArrivesBringsUpNoError() {
+        val home = signIn()
+        assertEquals(emptyList<String>(), alertsAfterLeaving {
+            home.openMenu(R.string.side_menu_membership)
+            home.openMenu(R.string.side_menu_home)
+        })
     }
 }

@@ -54,6 +54,8 @@ class TLCMembershipFragment : Fragment() {
             APIConstants.API_GET_MEMBERSHIP_CONTENT,
             object : setOnAPIResponse {
                 override fun onResponse(response: String) {
+                    // The screen may have been left before the answer came
+                    if (view == null) return
                     val responseModel = Gson().fromJson(
                         response,
                         TLCMembershipResponseModel::class.java
