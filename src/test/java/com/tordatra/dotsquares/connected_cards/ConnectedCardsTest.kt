@@ -40,6 +40,7 @@ import com.tordatra.dotsquares.waitFor
 import io.card.payment.CardIOActivity
 import io.card.payment.CreditCard
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -51,7 +52,6 @@ import org.robolectric.shadows.ShadowPopupMenu
 import stubs.StubServer
 import stubs.host.Host
 import java.io.IOException
-import java.util.concurrent.atomic.AtomicInteger
 
 @RunWith(RobolectricTestRunner::class)
 class ConnectedCardsTest {
@@ -255,26 +255,22 @@ class ConnectedCardsTest {
     }
 
     @Test
-    fun theSpinnerGoesWhenTheMemberCannotBeLoaded() {
+    fun whenTheMemberCannotBeLoadedTheSpinnerGoesAndTheFailureIsShown() {
         val cards = enrolledCards()
         // from here the member API's reads fail as on a dropped connection
         val field = APIClient::class.java.getDeclaredField("mClient").apply { isAccessible = true }
         val client = APIClient.getClient()
-        val failed = AtomicInteger()
         field.set(null, client.newBuilder().addInterceptor { chain ->
             if (chain.request().method() == "GET" && chain.request().url().encodedPath().startsWith("/mlc/")) {
-                failed.incrementAndGet()
                 throw IOException("connection reset")
             }
             chain.proceed(chain.request())
         }.build())
         try {
-            confirm { cards.row(cards.list(), 0).findViewById<View>(R.id.carddelete).performClick() }
-            waitFor { failed.get() == 1 }
-            waitFor { !spinnerShown() }
-            cards.open(R.id.dropdown_edit_profile_textview)
-            waitFor { failed.get() == 2 }
-            waitFor { !spinnerShown() }
+            assertEquals("connection reset", alertAfter { confirm { cards.row(cards.list(), 0).findViewById<View>(R.id.carddelete).performClick() } })
+            assertFalse(spinnerShown())
+            assertEquals("connection reset", alertAfter { cards.open(R.id.dropdown_edit_profile_textview) })
+            assertFalse(spinnerShown())
         } finally {
             field.set(null, client)
         }

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.gson.JsonArray
 import com.tordatra.dotsquares.R
+import com.tordatra.dotsquares.alertsAfterLeaving
 import com.tordatra.dotsquares.dialogAfter
 import com.tordatra.dotsquares.home.view.TLCHomeViewController
 import com.tordatra.dotsquares.invoices.view.fragment.TLCInvoicesFragment
@@ -95,5 +96,14 @@ class InvoicesTest {
         val before = home.shown()
         home.openMenu(R.string.side_menu_pay_invoices)
         waitFor { home.notFoundShown(R.id.tlc_pay_invoice_not_found_tv, before) }
+    }
+
+    @Test
+    fun leavingBeforeTheInvoicesArriveBringsUpNoError() {
+        val home = signIn()
+        assertEquals(emptyList<String>(), alertsAfterLeaving {
+            home.openMenu(R.string.side_menu_invoices)
+            home.openMenu(R.string.side_menu_home)
+        })
     }
 }

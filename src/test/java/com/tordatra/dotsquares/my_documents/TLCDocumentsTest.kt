@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.gson.JsonArray
 import com.tordatra.dotsquares.R
+import com.tordatra.dotsquares.alertsAfterLeaving
 import com.tordatra.dotsquares.dialogAfter
 import com.tordatra.dotsquares.home.view.TLCHomeViewController
 import com.tordatra.dotsquares.my_documents.view.fragment.TLCDocFoldersFragment
@@ -93,5 +94,14 @@ class TLCDocumentsTest {
         home.openMenu(R.string.side_menu_documents)
         waitFor { home.shown() is TLCDocFoldersFragment && home.findViewById<View>(R.id.myfolders_no_document_tv).visibility == View.VISIBLE }
         assertEquals(0, home.findViewById<RecyclerView>(R.id.myfolders_recycleView).adapter!!.itemCount)
+    }
+
+    @Test
+    fun leavingBeforeTheDocumentsArriveBringsUpNoError() {
+        val home = home()
+        assertEquals(emptyList<String>(), alertsAfterLeaving {
+            home.openMenu(R.string.side_menu_documents)
+            home.openMenu(R.string.side_menu_home)
+        })
     }
 }

@@ -217,10 +217,11 @@ class AddNewCardActivity : BaseActivity() {
                 }
             }
 
-            // A network failure only hides the progress indicator; no message is shown.
+            // A network failure hides the progress indicator and shows the failure.
             override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                 hideProgress()
                 t.printStackTrace()
+                if (!isFinishing) showDialog(t.message.toString(), getString(R.string.error))
             }
         })
     }
@@ -294,6 +295,7 @@ class AddNewCardActivity : BaseActivity() {
             override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                 hideProgress()
                 t.printStackTrace()
+                if (!isFinishing) showDialog(t.message.toString(), getString(R.string.error))
             }
         })
     }

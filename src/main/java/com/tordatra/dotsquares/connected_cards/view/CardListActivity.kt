@@ -183,7 +183,7 @@ class CardListActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.cardlist).visibility = View.VISIBLE
         findViewById<LinearLayout>(R.id.master_card_list_ll).visibility = View.VISIBLE
         findViewById<ImageView>(R.id.master_card_header_more_img).visibility = View.VISIBLE
-        findViewById<RecyclerView>(R.id.cardlist).hasFixedSize()
+        findViewById<RecyclerView>(R.id.cardlist).setHasFixedSize(true)
         findViewById<RecyclerView>(R.id.cardlist).layoutManager = LinearLayoutManager(activity)
         getCardListAPI()
     }
@@ -275,6 +275,7 @@ class CardListActivity : BaseActivity() {
 
             override fun onFailure(call: Call<JsonObject?>, t: Throwable) {
                 hideProgress()
+                if (!isFinishing) showDialog(t.message.toString(), getString(R.string.error))
             }
         })
     }
@@ -347,6 +348,7 @@ class CardListActivity : BaseActivity() {
 
             override fun onFailure(call: Call<Void?>, t: Throwable) {
                 t.printStackTrace()
+                if (!isFinishing) showDialog(t.message.toString(), getString(R.string.error))
             }
         })
 
@@ -413,6 +415,7 @@ class CardListActivity : BaseActivity() {
 
             override fun onFailure(call: Call<Void?>, t: Throwable) {
                 t.printStackTrace()
+                if (!isFinishing) showDialog(t.message.toString(), getString(R.string.error))
             }
         })
 

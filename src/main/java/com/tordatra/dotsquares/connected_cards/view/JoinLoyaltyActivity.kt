@@ -229,6 +229,7 @@ class JoinLoyaltyActivity : BaseActivity() {
             }
             override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                 hideProgress()
+                if (!isFinishing) showDialog(t.message.toString(), getString(R.string.error))
             }
         })
 
@@ -305,6 +306,7 @@ class JoinLoyaltyActivity : BaseActivity() {
             override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                 hideProgress()
                 t.printStackTrace()
+                if (!isFinishing) showDialog(t.message.toString(), getString(R.string.error))
             }
         })
     }
@@ -360,6 +362,7 @@ class JoinLoyaltyActivity : BaseActivity() {
             override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                 hideProgress()
                 t.printStackTrace()
+                if (!isFinishing) showDialog(t.message.toString(), getString(R.string.error))
             }
         })
     }

@@ -3,7 +3,7 @@ package com.tordatra.dotsquares.my_documents.entity
 import java.util.ArrayList
 
 /**
- * Entries in data may be null, so callers must handle null items.
+ * data holds the member's documents, which the folder grid groups by their folder.
  */
 data class MyDocumentResponseModel(
     val data: ArrayList<TLCMyDocumentData>,

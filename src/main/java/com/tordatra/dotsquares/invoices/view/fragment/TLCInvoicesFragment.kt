@@ -66,7 +66,7 @@ class TLCInvoicesFragment : Fragment() {
         mAdaptor = TLCInvoicesAdaptor(mActivity)
         requireView().findViewById<RecyclerView>(R.id.invoices_recycleview).apply {
             layoutManager = LinearLayoutManager(mActivity)
-            hasFixedSize()
+            setHasFixedSize(true)
             adapter = mAdaptor
         }
         getInvoices()
@@ -80,6 +80,8 @@ class TLCInvoicesFragment : Fragment() {
              mActivity, APIConstants.API_GET_USERPOINT_DATA ,
              object :setOnAPIResponse {
                  override fun onResponse(jsonResponse: String) {
+                     // The screen may have been left before the answer came
+                     if (view == null) return
                      val response= Gson().fromJson(jsonResponse, TLCInvoicesResponseModel::class.java)
                      // The not-found text shows only when the list is empty, e.g. 0 invoices.
                      requireView().findViewById<TLCTextViewNormal>(

@@ -43,7 +43,7 @@ class TLCPayInvoicesFragment : Fragment() {
 
         requireView().findViewById<RecyclerView>(R.id.pay_invoices_recycleview)?.apply {
             layoutManager = LinearLayoutManager(mActivity)
-            hasFixedSize()
+            setHasFixedSize(true)
             adapter = mAdaptor
         }
     }

@@ -64,8 +64,8 @@ class TLCDocFoldersFragment : Fragment() {
         API.callGetAPIWithAuthorization(mActivity, APIConstants.API_GET_MEMBER_DOCUMENT, object :
             setOnAPIResponse {
             override fun onResponse(response: String) {
-                // This callback uses requireView(), so the view must still exist when the response
-                // arrives.
+                // The screen may have been left before the answer came
+                if (view == null) return
                 val documentResponseData = Gson().fromJson(response, MyDocumentResponseModel::class.java)
 
 
@@ -80,7 +80,7 @@ class TLCDocFoldersFragment : Fragment() {
                 requireView().findViewById<RecyclerView>(R.id.myfolders_recycleView).apply {
                     // Three folders per row.
                     layoutManager = GridLayoutManager(mActivity, 3)
-                    hasFixedSize()
+                    setHasFixedSize(true)
                     adapter = TLCMyFolderAdaptor(mActivity, getFolderDataList(documentResponseData.data))
                 }
             }

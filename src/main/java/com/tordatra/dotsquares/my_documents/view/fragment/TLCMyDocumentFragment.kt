@@ -66,7 +66,7 @@ class TLCMyDocumentFragment : Fragment() {
         requireView().findViewById<RecyclerView>(R.id.mydocument_recycleView).run {
             // Three document cells per row.
             layoutManager = GridLayoutManager(mActivity, 3)
-            hasFixedSize()
+            setHasFixedSize(true)
             // Requires the arguments from newInstance: the !! throws NullPointerException if
             // myDocuments was never set.
             adapter = TLCMyDocumentAdaptor(mActivity, myDocuments!!)

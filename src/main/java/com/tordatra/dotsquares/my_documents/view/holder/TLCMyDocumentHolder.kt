@@ -31,7 +31,7 @@ class TLCMyDocumentHolder(inflater: LayoutInflater, parent: ViewGroup, mActivity
     fun bind(documentData: TLCMyDocumentData) {
         item_doc_textview?.text = documentData.notes
         // Matches are case-insensitive and may occur anywhere in the name. A name matching none of
-        // the three leaves the icon unchanged.
+        // the three shows the no-image icon.
         if (documentData.fileName.contains(".pdf", true)) {
             item_doc_imageview?.setImageResource(R.drawable.icon_document_file_pdf)
         } else if (documentData.fileName.contains(
@@ -42,6 +42,8 @@ class TLCMyDocumentHolder(inflater: LayoutInflater, parent: ViewGroup, mActivity
             item_doc_imageview?.setImageResource(R.drawable.icon_document_file_jpg)
         } else if (documentData.fileName.contains(".png", true)) {
             item_doc_imageview?.setImageResource(R.drawable.icon_document_file_png)
+        } else {
+            item_doc_imageview?.setImageResource(R.drawable.ic_no_image)
         }
         // Tints the chosen icon with the theme text colour.
         setTheme()
