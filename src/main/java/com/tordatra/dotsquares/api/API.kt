@@ -34,7 +34,8 @@ class API {
             apiName: String,
             requestObject: TLCSupportRequestModel,
             file: File,
-            APIResponse: setOnAPIResponse
+            APIResponse: setOnAPIResponse,
+            repeated: Boolean = false
         ) {
             val mContext: Context = mActivity
             // Without a connection only a toast is shown. No request is made and the callback
@@ -101,17 +102,17 @@ class API {
                             }
                         ) { error: Throwable ->
                             mActivity.hideProgress()
-                            // Rejected token: refresh it and repeat the request
-                            if (error.message!!.contains("400") || (error.message!!.contains("401"))) {
-                                // The repeat after a refresh goes through
-                                // callPostAPIWithAuthorization, which sends requestObject as the
-                                // body instead of the separate support fields.
+                            // Rejected token: refresh it and repeat the request, once
+                            if (!repeated && (error.message.orEmpty().contains("400") || error.message.orEmpty().contains("401"))) {
+                                // The repeat after a refresh sends the same support fields again
+                                // through this call.
                                 callRefreshTokenAPI(
                                     "POST",
                                     mActivity,
                                     apiName,
                                     requestObject,
-                                    APIResponse
+                                    APIResponse,
+                                    file
                                 )
                             }
                         }
@@ -156,18 +157,19 @@ class API {
                         ) { error: Throwable ->
                             mActivity.hideProgress()
                             // The check matches the text of the error message, so any error whose
-                            // message contains 400 or 401 starts a refresh. Other errors only hide
-                            // the progress and show nothing.
-                            if (error.message!!.contains("400") || (error.message!!.contains("401"))) {
-                                // The repeat after a refresh goes through
-                                // callPostAPIWithAuthorization. It is a plain authorized POST of
-                                // requestObject to apiName, and the file is not passed on.
+                            // message contains 400 or 401 starts a refresh, unless this call is
+                            // already the repeat after one. Other errors only hide the progress and
+                            // show nothing.
+                            if (!repeated && (error.message.orEmpty().contains("400") || error.message.orEmpty().contains("401"))) {
+                                // The repeat after a refresh goes through this call again, with
+                                // the file and the other fields.
                                 callRefreshTokenAPI(
                                     "POST",
                                     mActivity,
                                     apiName,
                                     requestObject,
-                                    APIResponse
+                                    APIResponse,
+                                    file
                                 )
                             }
                         }
@@ -181,14 +183,15 @@ class API {
         }
 
         /**
-         * Authorized POST of requestObject. A 400 or 401 error triggers a token refresh, then a
-         * repeat of this call.
+         * Authorized POST of requestObject. A 400 or 401 error triggers a token refresh, then one
+         * repeat of this call (repeated), which does not refresh again.
          */
         fun callPostAPIWithAuthorization(
             mActivity: BaseActivity,
             apiName: String,
             requestObject: Any,
-            APIResponse: setOnAPIResponse
+            APIResponse: setOnAPIResponse,
+            repeated: Boolean = false
         ) {
             val mContext: Context = mActivity
             if (APIConstants.isInternectConnnected(mContext)) {
@@ -226,14 +229,15 @@ class API {
                         }
                     ) { error: Throwable ->
                         mActivity.hideProgress()
-                        // For logout the caller gets an empty string on any error, so signing out
-                        // goes ahead even when the server call fails. A 400 or 401 still starts
-                        // the refresh below, which repeats the logout, so the callback can run a
-                        // second time.
-                        if (apiName == APIConstants.API_LOGOUT) {
+                        val refresh = !repeated && (error.message.orEmpty().contains("400") || error.message.orEmpty().contains("401"))
+                        // For logout the caller gets an empty string on any error that is not
+                        // refreshed and repeated, so signing out goes ahead even when the server
+                        // call fails. After a refresh the repeated logout answers the callback,
+                        // so it runs once.
+                        if (apiName == APIConstants.API_LOGOUT && !refresh) {
                             APIResponse.onResponse("")
                         }
-                        if (error.message!!.contains("400") || (error.message!!.contains("401"))) {
+                        if (refresh) {
                             callRefreshTokenAPI("POST", mActivity, apiName, requestObject, APIResponse)
                         }
                     }
@@ -291,12 +295,14 @@ class API {
         }
 
         /**
-         * Authorized GET. A 400 or 401 error triggers a token refresh, then a repeat of this call.
+         * Authorized GET. A 400 or 401 error triggers a token refresh, then one repeat of this call
+         * (repeated), which does not refresh again.
          */
         fun callGetAPIWithAuthorization(
             mActivity: BaseActivity,
             apiName: String,
-            APIResponse: setOnAPIResponse
+            APIResponse: setOnAPIResponse,
+            repeated: Boolean = false
         ) {
             val mContext: Context = mActivity
             if (APIConstants.isInternectConnnected(mContext)) {
@@ -339,7 +345,7 @@ class API {
                         }
                     ) { error: Throwable ->
                         mActivity.hideProgress()
-                        if (error.message!!.contains("400") || (error.message!!.contains("401"))) {
+                        if (!repeated && (error.message.orEmpty().contains("400") || error.message.orEmpty().contains("401"))) {
                             // A GET has no body. The empty string only fills the requestObject
                             // slot, which callRefreshTokenAPI uses only when it repeats a POST.
                             callRefreshTokenAPI("GET", mActivity, apiName, "", APIResponse)
@@ -398,16 +404,17 @@ class API {
         }
 
         /**
-         * Gets a new token and, on success, repeats the original request. Only an apiType of
-         * exactly "GET" repeats through callGetAPIWithAuthorization; any other value repeats as an
-         * authorized POST of requestObject.
+         * Gets a new token and, on success, repeats the original request once. Only an apiType of
+         * exactly "GET" repeats through callGetAPIWithAuthorization; any other value repeats as a
+         * support request with file when one is given, else as an authorized POST of requestObject.
          */
         fun callRefreshTokenAPI(
             apiType: String,
             mActivity: BaseActivity,
             apiName: String,
             requestObject: Any,
-            APIResponse: setOnAPIResponse
+            APIResponse: setOnAPIResponse,
+            file: File? = null
         ) {
             val mContext: Context = mActivity
             if (APIConstants.isInternectConnnected(mContext)) {
@@ -458,13 +465,19 @@ class API {
                                         // RefreshTokenLogout clears the same setting with an empty
                                         // string.
                                         PrefHelper.setLogin(mActivity, responseModel.data.userId)
-                                        // Repeat the original request with the new token
+                                        // Repeat the original request with the new token, as a
+                                        // repeat that does not refresh again
                                         if (apiType == "GET") {
-                                            callGetAPIWithAuthorization(mActivity, apiName, APIResponse)
+                                            callGetAPIWithAuthorization(mActivity, apiName, APIResponse, true)
+                                        } else if (file != null) {
+                                            callMultipartPostAPIWithAuthorization(
+                                                mActivity, apiName,
+                                                requestObject as TLCSupportRequestModel, file, APIResponse, true
+                                            )
                                         } else {
                                             callPostAPIWithAuthorization(
                                                 mActivity,
-                                                apiName, requestObject, APIResponse
+                                                apiName, requestObject, APIResponse, true
                                             )
                                         }
                                     } else {
@@ -484,7 +497,7 @@ class API {
                         // A refresh rejected with 400 or 401 ends the session instead of
                         // refreshing again. Any other error only hides the progress, and the
                         // original request is not repeated.
-                        if (error.message!!.contains("400") || (error.message!!.contains("401"))) {
+                        if (error.message.orEmpty().contains("400") || error.message.orEmpty().contains("401")) {
                             RefreshTokenLogout(mActivity)
                         }
                     }
@@ -688,11 +701,12 @@ class API {
             mActivity: BaseActivity, emailId:
             String, APIResponse: setOnAPIResponse
         ) {
-            mActivity.showProgress()
             val mContext: Context = mActivity
             if (APIConstants.isInternectConnnected(mContext)) {
-                // An empty emailId sends no request, so the callback never runs.
+                // An empty emailId sends no request, so no progress is shown and the callback
+                // never runs.
                 if (!emailId.equals("", ignoreCase = true)) {
+                    mActivity.showProgress()
                     val getResponseModel =
                         ApiService.ApiCall()
                             .IsEmailAccountValid(
@@ -731,9 +745,9 @@ class API {
          * check, and errors only hide the progress.
          */
         fun callDspAPI(mActivity: BaseActivity, url: String, request: String, APIResponse: setOnAPIResponse) {
-            mActivity.showProgress()
             val mContext: Context = mActivity
             if (APIConstants.isInternectConnnected(mContext)) {
+                mActivity.showProgress()
                 val getResponseModel = ApiService.ApiCall().getDspApi(url,request)
                 getResponseModel
                     .subscribeOn(Schedulers.io())

@@ -20,8 +20,9 @@ object APIClient {
         fun getClient():OkHttpClient{
             if(mClient==null) {
                 val mlogging= HttpLoggingInterceptor()
-                // BODY level logs headers plus full request and response bodies.
-                mlogging.level=HttpLoggingInterceptor.Level.BODY
+                // Logs nothing: every other level writes request lines, headers or bodies with
+                // passwords, tokens and keys to the device log. Raise it only in a local debug run.
+                mlogging.level=HttpLoggingInterceptor.Level.NONE
                 val okHttpClientBuilder= OkHttpClient.Builder()
                 okHttpClientBuilder.connectTimeout(3,TimeUnit.MINUTES)
                         .readTimeout(3,TimeUnit.MINUTES)

@@ -144,8 +144,9 @@ class Constants {
              tlcCurrencyCode = tlcCurrencyCode
 
              if (isCountryName(tlcCurrencyCode).equals("Country")) {
-                 tlcCurrencyCode = getCurrencyCode(tlcCurrencyCode) ?: "GBP"
-                 currency = Currency.getInstance(tlcCurrencyCode).symbol
+                 // Kept apart from tlcCurrencyCode, which stays the country name for the next call
+                 val currencyCode = getCurrencyCode(tlcCurrencyCode) ?: "GBP"
+                 currency = Currency.getInstance(currencyCode).symbol
                  return currency
              }
              if (!getStaticCurrency().equals("", true)) {
@@ -726,7 +727,7 @@ class Constants {
         )
 
         TermAndConditionTitle =
-            if (mTLCThemeResponseData != null && mTLCThemeResponseData.theme.textColor != null && !mTLCThemeResponseData.termsConditions.title.equals(
+            if (mTLCThemeResponseData != null && mTLCThemeResponseData.termsConditions.title != null && !mTLCThemeResponseData.termsConditions.title.equals(
                     "", ignoreCase = true
                 )
             ) {
@@ -879,7 +880,7 @@ class Constants {
                 mActivity,
                 PreferenceConnnector.PREF_THEME_DATA,
                 TLCThemeResponseData::class.java
-            )!!.logo.logoUrl
+            )?.logo?.logoUrl
 
 
             if (mTLCThemeResponseData != null) {

@@ -12,8 +12,11 @@ import androidx.viewpager.widget.ViewPager
 import com.tordatra.dotsquares.R
 import com.tordatra.dotsquares.refusesInTurn
 import com.tordatra.dotsquares.alertAfter
+import com.tordatra.dotsquares.alertsAfterLeaving
+import com.tordatra.dotsquares.change_password.view.TLCChangePasswordViewController
 import com.tordatra.dotsquares.dialogAfter
 import com.tordatra.dotsquares.global_methodes.PrefHelper
+import com.tordatra.dotsquares.global_methodes.PreferenceConnnector
 import com.tordatra.dotsquares.home.view.TLCHomeViewController
 import com.tordatra.dotsquares.join.view.TLCJoinUserInfoFragment
 import com.tordatra.dotsquares.openMenu
@@ -129,5 +132,25 @@ class TLCAccountFragmentTest {
             Triple(R.id.tlc_join_phone_et, "077009001234", R.string.valid_phone_number_validation)))
         assertEquals(0, home.findViewById<ViewPager>(R.id.tlc_account_viewpager).currentItem)
         assertEquals("", StubServer.portal.users["U1001"]!!["title"].asString)
+    }
+
+    @Test
+    fun theScreenRebuiltBeforeTheProfileArrivesBringsUpNoError() {
+        val home = signIn()
+        assertEquals(emptyList<String>(), alertsAfterLeaving {
+            home.openMenu(R.string.side_menu_account)
+            // as when the device is turned
+            home.recreate()
+        })
+    }
+
+    @Test
+    fun changePasswordOpensWhenNoThemeWasStored() {
+        val home = signIn()
+        // as when the start's theme request failed
+        PrefHelper.savePreferences(home, PreferenceConnnector.PREF_THEME_DATA, "")
+        home.openAccount()
+        home.tap(R.id.tlc_home_change_pass_image)
+        assertEquals(TLCChangePasswordViewController::class.java, Host.follow(home).javaClass)
     }
 }

@@ -6,12 +6,14 @@ import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.net.ConnectivityManager
 import android.os.Environment
 import android.widget.Switch
 import android.widget.TextView
 import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import com.google.gson.JsonNull
 import com.tordatra.dotsquares.R
 import com.tordatra.dotsquares.refusesInTurn
 import com.tordatra.dotsquares.alertAfter
@@ -31,6 +33,7 @@ import com.tordatra.dotsquares.type
 import com.tordatra.dotsquares.waitDrawn
 import com.tordatra.dotsquares.waitFor
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -38,9 +41,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowPopupMenu
+import org.robolectric.shadows.ShadowToast
 import stubs.StubServer
+import stubs.host.Host
 import java.awt.image.BufferedImage
 import java.io.File
 import javax.imageio.ImageIO
@@ -178,5 +184,34 @@ class TLCJoinViewControllerTest {
         val pdf = shadowOf(join).nextStartedActivity
         assertEquals(TLCWebViewController::class.java.name, pdf.component!!.className)
         assertEquals("http://app.retailer.example/LOYALTY_CONNECT_RETAILER_APP_FAQS.pdf", pdf.getStringExtra("TLC_BUNDLE_WEB_URL"))
+    }
+
+    @Test
+    fun offlineTheEmailCheckSaysSoAndLeavesNoProgress() {
+        val join = openJoin()
+        join.fillFirstPage("robin.hale@example.com")
+        shadowOf(join.getSystemService(ConnectivityManager::class.java)).setDefaultNetworkActive(false)
+        join.tap(R.id.tlc_join_next_button)
+        assertEquals(join.getString(R.string.network_error), ShadowToast.getTextOfLatestToast())
+        assertFalse(ShadowDialog.getShownDialogs().any { it.isShowing })
+    }
+
+    @Test
+    fun aCameraPhotoWithNowhereToBeWrittenOpensNoCamera() {
+        val join = openJoin()
+        shadowOf(join.application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)
+        // the shared storage cannot be written, as without the storage permission
+        Environment.getExternalStorageDirectory().deleteRecursively()
+        dialogAfter(androidx.appcompat.app.AlertDialog::class.java) { join.tap(R.id.tlc_join_edit_profile_ll) }
+            .listView.performItemClick(null, 0, 0)
+        assertNull(shadowOf(join).nextStartedActivity)
+    }
+
+    @Test
+    fun theTermsTitleShowsWhenTheThemeHasNoTextColour() {
+        Host.start()
+        StubServer.portal.theme.getAsJsonObject("theme").add("textColor", JsonNull.INSTANCE)
+        val viewer = launch(TLCWebViewController::class.java)
+        assertEquals("Terms and Conditions", viewer.text(R.id.tlc_web_title_tv))
     }
 }

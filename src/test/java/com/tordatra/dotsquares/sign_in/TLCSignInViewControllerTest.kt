@@ -1,5 +1,6 @@
 package com.tordatra.dotsquares.sign_in
 
+import android.net.ConnectivityManager
 import android.widget.CheckBox
 import com.tordatra.dotsquares.MEMBER_EMAIL
 import com.tordatra.dotsquares.MEMBER_PASSWORD
@@ -15,11 +16,16 @@ import com.tordatra.dotsquares.sign_in.view.TLCSignInViewController
 import com.tordatra.dotsquares.tap
 import com.tordatra.dotsquares.text
 import com.tordatra.dotsquares.type
+import com.tordatra.dotsquares.waitFor
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import stubs.StubServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -100,5 +106,19 @@ class TLCSignInViewControllerTest {
         signIn.type(R.id.signin_email_et, "stranger@example.com")
         signIn.type(R.id.signin_password_et, "Whatever#1")
         assertEquals("Invalid e-mail address or password.", alertAfter { signIn.tap(R.id.signin_login_button) })
+    }
+
+    @Test
+    fun offlineBeforeTheBillingServiceCheckSaysSoAndLeavesNoProgress() {
+        val signIn = launch(TLCSignInViewController::class.java)
+        signIn.type(R.id.signin_email_et, "billing.customer@example.com")
+        signIn.type(R.id.signin_password_et, "Billing#2026")
+        // the connection goes while the portal is answering
+        synchronized(StubServer) {
+            signIn.tap(R.id.signin_login_button)
+            shadowOf(signIn.getSystemService(ConnectivityManager::class.java)).setDefaultNetworkActive(false)
+        }
+        waitFor { ShadowToast.getTextOfLatestToast() == signIn.getString(R.string.network_error) }
+        assertFalse(ShadowDialog.getShownDialogs().any { it.isShowing })
     }
 }

@@ -223,6 +223,8 @@ class TLCJoinUserAddressFragment : Fragment() {
     fun callAddressAPI(text: String) {
         API.callGetAddressApi(requireContext(), text, "", object : setOnAPIResponse {
             override fun onResponse(message: String) {
+                // The screen may have been left before the answer came
+                if (view == null) return
                 val model = Gson().fromJson(message, TLCJoinAddressModel::class.java)
 
                 // Each non-empty result gets a fresh adapter. An empty result clears the adapter

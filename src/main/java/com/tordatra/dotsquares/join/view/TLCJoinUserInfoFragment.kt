@@ -149,6 +149,8 @@ class TLCJoinUserInfoFragment : Fragment() {
         API.callGetAPIWithAuthorization(mActivity, APIConstants.API_GET_PRFILE_DATA,
             object : setOnAPIResponse {
                 override fun onResponse(getResponse: String) {
+                    // The screen may have been left before the answer came
+                    if (view == null) return
                     val mData =
                         Gson().fromJson(getResponse, TLCGetProfileResponseModel::class.java)
 
@@ -203,6 +205,8 @@ class TLCJoinUserInfoFragment : Fragment() {
         API.callGetAPIWithAuthorization(mActivity, APIConstants.API_GET_CARD_DETAILS,
             object : setOnAPIResponse {
                 override fun onResponse(getResponse: String) {
+                    // The screen may have been left before the answer came
+                    if (view == null) return
                     val mYourCardDetailResponse =
                         Gson().fromJson(getResponse, TLCYourCardDetailResponse::class.java)
                     requireView().findViewById<TLCTextViewNormal>(R.id.tlc_join_card_number).text =
@@ -286,6 +290,9 @@ class TLCJoinUserInfoFragment : Fragment() {
         } catch (e: Exception) {
             e.printStackTrace()
             FirebaseCrashlytics.getInstance().recordException(e)
+            // The camera could not write the photo here, so it is not opened
+            Toast.makeText(activity, "Camera Permission error", Toast.LENGTH_SHORT).show()
+            return
         }
         // The authority must equal a FileProvider authority registered for this package, otherwise
         // getUriForFile throws IllegalArgumentException.
@@ -389,11 +396,13 @@ class TLCJoinUserInfoFragment : Fragment() {
         val cursor =
             mActivity.contentResolver.query(fileUri, null, null, null, null)
         if (cursor != null) {
-            val indexOfDisplayName =
-                cursor.getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME)
-            cursor.moveToFirst()
-            result = cursor.getString(indexOfDisplayName)
-            cursor.close()
+            // use closes the cursor even when reading the name throws
+            cursor.use {
+                val indexOfDisplayName =
+                    cursor.getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME)
+                cursor.moveToFirst()
+                result = cursor.getString(indexOfDisplayName)
+            }
         }
         return result
     }
