@@ -12,6 +12,7 @@ import androidx.viewpager.widget.ViewPager
 import com.tordatra.dotsquares.R
 import com.tordatra.dotsquares.refusesInTurn
 import com.tordatra.dotsquares.alertAfter
+import com.tordatra.dotsquares.alertsAfterLeaving
 import com.tordatra.dotsquares.dialogAfter
 import com.tordatra.dotsquares.global_methodes.PrefHelper
 import com.tordatra.dotsquares.home.view.TLCHomeViewController
@@ -129,5 +130,16 @@ class TLCAccountFragmentTest {
             Triple(R.id.tlc_join_phone_et, "077009001234", R.string.valid_phone_number_validation)))
         assertEquals(0, home.findViewById<ViewPager>(R.id.tlc_account_viewpager).currentItem)
         assertEquals("", StubServer.portal.users["U1001"]!!["title"].asString)
+    }
+
+    @Test
+    fun leavingBeforeTheSaveIsAnsweredBringsUpNoError() {
+        val home = signIn()
+        home.openAccount()
+        home.toAddressPage()
+        assertEquals(emptyList<String>(), alertsAfterLeaving {
+            home.tap(R.id.tlc_account_save_button)
+            home.openMenu(R.string.side_menu_home)
+        })
     }
 }

@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.tordatra.dotsquares.R
+import com.tordatra.dotsquares.alertsAfterLeaving
 import com.tordatra.dotsquares.brand_rewards.view.fragment.TLCBrandRewardFragment
 import com.tordatra.dotsquares.brand_rewards.view.fragment.TLCBrandSaveToCardFragment
 import com.tordatra.dotsquares.home.view.TLCHomeViewController
@@ -31,7 +32,7 @@ class TLCBrandRewardFragmentTest {
     /** Signs in and waits until the dashboard's points have come in (its chain of calls has ended). */
     /** Opens brand reward [index] of the list on screen and returns its detail screen's claim button. */
     private fun TLCHomeViewController.openBrand(index: Int): View {
-        waitFor { shown() is TLCBrandRewardFragment && findViewById<RecyclerView>(R.id.tlc_brand_block_recycleView)?.adapter?.itemCount == 3 }
+        waitFor { shown() is TLCBrandRewardFragment && (findViewById<RecyclerView>(R.id.tlc_brand_block_recycleView)?.adapter?.itemCount ?: 0) > index }
         row(findViewById(R.id.tlc_brand_block_recycleView), index).findViewById<View>(R.id.item_brand_model_container_rl).performClick()
         waitFor { shown() is TLCBrandSaveToCardFragment }
         return findViewById(R.id.reward_brand_save_to_card_btn)
@@ -65,5 +66,18 @@ class TLCBrandRewardFragmentTest {
         home.onBackPressed()
         claim = home.openBrand(0)
         assertFalse(claim.isEnabled)
+    }
+
+    @Test
+    fun leavingBeforeTheAnswersComeBringsUpNoError() {
+        val home = signIn()
+        home.openMenu(R.string.side_menu_brand_reward)
+        home.openBrand(0)
+        // the claim's answer comes after Back, and the list's after the dashboard is opened
+        assertEquals(emptyList<String>(), alertsAfterLeaving {
+            home.tap(R.id.reward_brand_save_to_card_btn)
+            home.onBackPressed()
+            home.openMenu(R.string.side_menu_home)
+        })
     }
 }

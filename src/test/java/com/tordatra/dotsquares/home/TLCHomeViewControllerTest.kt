@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation
 import com.google.gson.JsonNull
 import com.tordatra.dotsquares.R
+import com.tordatra.dotsquares.alertsAfterLeaving
 import com.tordatra.dotsquares.account.view.TLCAccountFragment
 import com.tordatra.dotsquares.appointment.view.fragment.TLCAppointmentFragment
 import com.tordatra.dotsquares.base.TLCWebViewController
@@ -187,5 +188,14 @@ class TLCHomeViewControllerTest {
         }
         val home = signIn()
         assertEquals("$25.00", home.text(R.id.home_frag_cash_balance_txt))
+    }
+
+    @Test
+    fun leavingTheDashboardBeforeItsAnswersComeBringsUpNoError() {
+        val home = signIn()
+        assertEquals(emptyList<String>(), alertsAfterLeaving {
+            home.openMenu(R.string.side_menu_home)
+            home.tap(R.id.home_reward_use_point_tv)
+        })
     }
 }

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.tordatra.dotsquares.R
+import com.tordatra.dotsquares.alertsAfterLeaving
 import com.tordatra.dotsquares.dialogAfter
 import com.tordatra.dotsquares.home.view.TLCHomeViewController
 import com.tordatra.dotsquares.notification.view.fragment.TLCNotificationDetailFragment
@@ -67,5 +68,14 @@ class TLCNotificationFragmentTest {
         val left = home.row(list, 0)
         assertEquals("Statement ready", left.findViewById<TextView>(R.id.item_notification_title_tv).text.toString())
         assertFalse(left.bold())
+    }
+
+    @Test
+    fun leavingTheListBeforeItComesBringsUpNoError() {
+        val home = signIn()
+        assertEquals(emptyList<String>(), alertsAfterLeaving {
+            home.tap(R.id.tlc_home_noti_bell_rl)
+            home.tap(R.id.tlc_home_back_image)
+        })
     }
 }

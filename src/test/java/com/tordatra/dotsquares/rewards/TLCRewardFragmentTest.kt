@@ -5,6 +5,7 @@ import android.widget.Button
 import android.widget.ExpandableListView
 import android.widget.TextView
 import com.tordatra.dotsquares.R
+import com.tordatra.dotsquares.alertsAfterLeaving
 import com.tordatra.dotsquares.home.view.TLCHomeViewController
 import com.tordatra.dotsquares.openMenu
 import com.tordatra.dotsquares.rewards.view.fragment.TLCRewardFragment
@@ -75,5 +76,14 @@ class TLCRewardFragmentTest {
         claim = home.expand(list, 0).findViewById(R.id.claim_btn)
         assertEquals("Claimed", claim.text.toString())
         assertFalse(claim.isEnabled)
+    }
+
+    @Test
+    fun leavingBeforeTheListComesBringsUpNoError() {
+        val home = signIn()
+        assertEquals(emptyList<String>(), alertsAfterLeaving {
+            home.openMenu(R.string.side_menu_rewards)
+            home.openMenu(R.string.side_menu_home)
+        })
     }
 }

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation
 import com.tordatra.dotsquares.R
 import com.tordatra.dotsquares.alertAfter
+import com.tordatra.dotsquares.alertsAfterLeaving
 import com.tordatra.dotsquares.dialogAfter
 import com.tordatra.dotsquares.base.TLCWebViewController
 import com.tordatra.dotsquares.home.view.TLCHomeViewController
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
 import stubs.StubServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -100,6 +102,7 @@ class UsePointsTest {
         assertEquals(home.getString(R.string.empty_redeem_point), alertAfter { home.tap(R.id.use_point_redeem_tv) })
         home.type(R.id.use_point_input_et, "25")
         home.type(R.id.use_point_input_et, "2501")
+        home.type(R.id.use_point_input_et, "25000000000")
         assertEquals("25", home.text(R.id.use_point_input_et))
         assertEquals("2475", home.text(R.id.use_point_avail_point_tv))
 
@@ -131,6 +134,8 @@ class UsePointsTest {
         }
         assertEquals(home.getString(R.string.empty_transfer_point), alertAfter { home.tap(R.id.transfer_redeem_tv) })
         home.type(R.id.transfer_input_et, "1000")
+        home.type(R.id.transfer_input_et, "10000000000")
+        assertEquals("1000", home.text(R.id.transfer_input_et))
         listOf(R.id.transfer_bupp_term_condition_switch to R.string.bupp_term_condition_validation,
             R.id.transfer_bupp_privacy_policy_switch to R.string.bupp_privacy_validation,
             R.id.transfer_bupp_marketing_switch to R.string.bupp_marketing_validation).forEach { (switch, message) ->
@@ -153,5 +158,16 @@ class UsePointsTest {
         alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         waitFor { home.shown() is TLCHomeFragment && home.text(R.id.home_frag_reward_point_txt) == "0" }
         home.isHomeAgain(before)
+    }
+
+    @Test
+    fun leavingTheWithdrawBeforeThePointsComeBringsUpNoError() {
+        val home = signIn()
+        val redeem = home.row(home.openRedeemTab(), 0).findViewById<View>(R.id.item_use_points_redeem_now_btn)
+        assertEquals(emptyList<String>(), alertsAfterLeaving {
+            redeem.performClick()
+            ShadowLooper.idleMainLooper()
+            home.onBackPressed()
+        })
     }
 }

@@ -11,6 +11,7 @@ import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
 import com.tordatra.dotsquares.R
 import com.tordatra.dotsquares.alertAfter
+import com.tordatra.dotsquares.alertsAfterLeaving
 import com.tordatra.dotsquares.openMenu
 import com.tordatra.dotsquares.row
 import com.tordatra.dotsquares.shown
@@ -65,5 +66,16 @@ class TLCYourCardFragTest {
         // cash at the portal's 100 points to the pound
         assertEquals(listOf(listOf("14 Jun 2026", "Debit", "Point : 500\nCash : £5.0", "Redeemed: Shopping voucher"),
             listOf("02 Nov 2025", "Credit", "Point : 3000\nCash : £30.0", "Welcome bonus")), rows)
+    }
+
+    @Test
+    fun leavingTheCardAndStatementBeforeTheirAnswersComeBringsUpNoError() {
+        val home = signIn()
+        assertEquals(emptyList<String>(), alertsAfterLeaving {
+            home.openMenu(R.string.side_menu_your_card)
+            home.tap(R.id.tlc_your_card_viewStatement_text)
+            home.tap(R.id.viewstatement_cancel_tv)
+            home.openMenu(R.string.side_menu_home)
+        })
     }
 }

@@ -145,11 +145,13 @@ class TLCAccountFragment : Fragment() {
                 override fun onResponse(response: String) {
                     val getProfileResponseModel = Gson().fromJson(response, TLCGetProfileResponseModel::class.java)
                     PrefHelper.setUserName(mActivity, getProfileResponseModel.data.firstName + " " + getProfileResponseModel.data.lastName)
+                    // The screen may have been left before the answer came
+                    if (view == null) return
                     mActivity.showToast(getString(R.string.profile_success))
                     mActivity.findViewById<TLCEditTextNormal>(R.id.tlc_join_postcode_et).setText(TLCJoinUserAddressFragment.accountPostCode)
                     // With no chosen postcode, the fields are refilled with the postcode and
                     // address that were just sent.
-                    if (TLCJoinUserAddressFragment.accountPostCode.equals("", true)) {
+                    if (TLCJoinUserAddressFragment.accountPostCode == null || TLCJoinUserAddressFragment.accountPostCode.equals("", true)) {
                         mActivity.findViewById<TLCEditTextNormal>(R.id.tlc_join_postcode_et).setText(request.postCode)
                         mActivity.findViewById<TLCEditTextNormal>(R.id.tlc_join_address_et).setText(request.address)
                     }

@@ -90,13 +90,15 @@ class TLCViewStatementFragment : Fragment() {
         API.callGetAPIWithAuthorization(mActivity, APIConstants.API_VIEW_STATEMENT_DETAILS, object :
             setOnAPIResponse {
             override fun onResponse(response: String) {
+                // The screen may have been left before the answer came
+                if (view == null) return
                 // The list is built only after the response arrives; until then the RecyclerView
                 // has no adapter and shows nothing.
                 val mStatementDetailsResponse =
                     Gson().fromJson(response, TLCViewStatementResponseModel::class.java)
                 val mStatementDetailsList = requireView().findViewById<RecyclerView>(R.id.viewstatement_recycleview)
                 mStatementDetailsList.layoutManager = LinearLayoutManager(mActivity)
-                mStatementDetailsList.hasFixedSize()
+                mStatementDetailsList.setHasFixedSize(true)
                 mStatementDetailsList.adapter = TLCViewStatementAdaptor(
                     mActivity,
                     mStatementDetailsResponse.data,

@@ -77,6 +77,8 @@ class TLCYourCardFrag : Fragment() {
         API.callGetAPIWithAuthorization(mActivity, APIConstants.API_GET_CARD_DETAILS, object :
             setOnAPIResponse {
             override fun onResponse(response: String) {
+                // The screen may have been left before the answer came
+                if (view == null) return
                 val mYourCardDetailsResponse =
                     Gson().fromJson(response, TLCYourCardDetailResponse::class.java)
                 // Compared ignoring case, so "discount-based" also hides the balance row; any

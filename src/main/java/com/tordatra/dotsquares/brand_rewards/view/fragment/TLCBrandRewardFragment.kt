@@ -55,9 +55,9 @@ class TLCBrandRewardFragment : Fragment() {
     fun getBrandRewardAPI() {
         API.callGetAPIWithAuthorization(mActivity, APIConstants.API_GET_BRAND_REWARD,
             object : setOnAPIResponse {
-                // This needs the fragment's view to still exist when the response arrives.
-                // requireView() throws if the view was destroyed while the request was in flight.
                 override fun onResponse(response: String) {
+                    // The screen may have been left before the answer came
+                    if (view == null) return
                     val responseModel =
                         Gson().fromJson(response, TLCBrandRewardResponseModel::class.java)
                     // An empty data list shows the no_brand_tv message. The adapter is still
@@ -72,7 +72,7 @@ class TLCBrandRewardFragment : Fragment() {
                     
                     val brandBlockRecyclerView = requireView().findViewById<RecyclerView>(R.id.tlc_brand_block_recycleView)
                     brandBlockRecyclerView.layoutManager = LinearLayoutManager(mActivity)
-                    brandBlockRecyclerView.hasFixedSize()
+                    brandBlockRecyclerView.setHasFixedSize(true)
                     // Each response builds a new adapter, which replaces any earlier one on the
                     // RecyclerView.
                     brandBlockRecyclerView.adapter =

@@ -113,10 +113,12 @@ class TLCBrandSaveToCardFragment : Fragment() {
         }
         // detail is rendered as HTML, so any markup in it is shown formatted rather than as plain
         // text.
-        requireView().findViewById<WebView>(R.id.reward_brand_description_webview).loadData(
+        requireView().findViewById<WebView>(R.id.reward_brand_description_webview).loadDataWithBaseURL(
+            null,
             brandRewardData.detail,
             "text/html; charset=utf-8",
-            "UTF-8"
+            "UTF-8",
+            null
         )
         
         requireView().findViewById<TLCButtonNormal>(R.id.reward_brand_save_to_card_btn)
@@ -134,6 +136,8 @@ class TLCBrandSaveToCardFragment : Fragment() {
             RewardClaimRequest(rewardId),
             object : setOnAPIResponse {
                 override fun onResponse(response: String) {
+                    // The screen may have been left before the answer came
+                    if (view == null) return
                     val responseModel =
                         Gson().fromJson(response, ResponseModel::class.java)
                     // The button is disabled as soon as any response comes back, whatever its

@@ -88,7 +88,9 @@ class TLCHomeFragment : Fragment() {
                 } else {
                     itemView.findViewById<LinearLayout>(R.id.refresh_container).visibility = View.GONE
                 }
-                requireView().findViewById<RecyclerView>(R.id.home_containt_list_rv).apply {
+                // The screen may have been left before the answer came; the social links and points
+                // that follow are still loaded for the menu and the bell.
+                view?.findViewById<RecyclerView>(R.id.home_containt_list_rv)?.apply {
                     // set a LinearLayoutManager to handle Android
                     // RecyclerView behavior
                     layoutManager = LinearLayoutManager(mActivity)
@@ -153,9 +155,9 @@ class TLCHomeFragment : Fragment() {
         }
         // The use-points link is shown only when the server enables points.
         if (resposeData.enablePoint)
-            requireView().findViewById<TLCTextViewNormal>(R.id.home_reward_use_point_tv).visibility = View.VISIBLE
+            view?.findViewById<TLCTextViewNormal>(R.id.home_reward_use_point_tv)?.visibility = View.VISIBLE
         else
-            requireView().findViewById<TLCTextViewNormal>(R.id.home_reward_use_point_tv).visibility = View.GONE
+            view?.findViewById<TLCTextViewNormal>(R.id.home_reward_use_point_tv)?.visibility = View.GONE
 
     }
 

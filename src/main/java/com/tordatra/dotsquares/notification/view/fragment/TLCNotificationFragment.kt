@@ -45,9 +45,9 @@ class TLCNotificationFragment : Fragment() {
 
     fun getNotificationList(){
       API.callGetAPIWithAuthorization(mActivity,APIConstants.API_GET_NOTIFICATION_DATA, object:setOnAPIResponse{
-          // The callback calls requireView(), so it needs the fragment's view to still exist when
-          // the response arrives.
           override fun onResponse(response: String) {
+              // The screen may have been left before the answer came
+              if (view == null) return
               val response = Gson().fromJson(response, TLCNotificationResponse::class.java)
               // An empty list shows the not-found text and clears the adapter, so rows from an
               // earlier load disappear.

@@ -122,6 +122,8 @@ class TLCRewardFragment : Fragment() {
     fun getRewardAPI() {
         API.callGetAPIWithAuthorization(mActivity, APIConstants.API_GET_REWARD, object : setOnAPIResponse {
             override fun onResponse(response: String) {
+                // The screen may have been left before the answer came
+                if (view == null) return
                 var  rewardResponseModel: TLCRewardResponseModel = Gson().fromJson(response, TLCRewardResponseModel::class.java)
                 // An empty list shows the empty message, but the adapter is still set with no
                 // groups.

@@ -92,7 +92,7 @@ class TLCTransferPointsFragment : Fragment() {
                     Log.e("point", p0.toString())
                     if (!p0.toString().contains(".")) {
                         // Revert to the last valid value when the input exceeds the available points
-                        if (p0!!.isNotEmpty() && p0.toString().toInt() > availablePoints.toInt()) {
+                        if (p0!!.isNotEmpty() && p0.toString().toBigInteger() > availablePoints.toBigInteger()) {
                             // setText runs this watcher again. The restored text is within the
                             // limit, so that second pass makes no further change.
                             requireView().findViewById<TLCEditTextNormal>(R.id.transfer_input_et)

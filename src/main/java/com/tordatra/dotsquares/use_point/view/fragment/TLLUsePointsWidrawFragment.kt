@@ -97,7 +97,7 @@ class TLLUsePointsWidrawFragment : Fragment() {
                 if (!s.toString().contains(".")) {
                     if (s!!.isNotEmpty() && s!!.length > 0) {
                         // Entries above the available balance are reverted to the previous value
-                        if (Integer.parseInt(s.toString()) > availablePoints) {
+                        if (s.toString().toBigInteger() > availablePoints.toBigInteger()) {
                             // Setting the text calls this watcher again with the restored value,
                             // which then passes the bound check and updates the totals.
                             requireView().findViewById<TLCEditTextNormal>(R.id.use_point_input_et).setText(beforeValue)
@@ -137,6 +137,8 @@ class TLLUsePointsWidrawFragment : Fragment() {
     private fun getPointsAPI() {
         API.callGetAPIWithAuthorization(mActivity, APIConstants.API_GET_POINTS, object : setOnAPIResponse {
             override fun onResponse(response: String) {
+                // The screen may have been left before the answer came
+                if (view == null) return
                 val pointsResponse = Gson().fromJson(response, TLCGetPointsResponse::class.java)
                 // Falls back to "GBP" when the response carries no country.
                 Constants.tlcCurrencyCode = pointsResponse.data.country ?: "GBP"
