@@ -153,4 +153,15 @@ class TLCAccountFragmentTest {
         home.tap(R.id.tlc_home_change_pass_image)
         assertEquals(TLCChangePasswordViewController::class.java, Host.follow(home).javaClass)
     }
+
+    @Test
+    fun leavingBeforeTheSaveIsAnsweredBringsUpNoError() {
+        val home = signIn()
+        home.openAccount()
+        home.toAddressPage()
+        assertEquals(emptyList<String>(), alertsAfterLeaving {
+            home.tap(R.id.tlc_account_save_button)
+            home.openMenu(R.string.side_menu_home)
+        })
+    }
 }
