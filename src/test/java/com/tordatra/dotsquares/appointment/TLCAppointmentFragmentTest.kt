@@ -18,6 +18,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.iarcuschin.simpleratingbar.SimpleRatingBar
 import com.tordatra.dotsquares.R
 import com.tordatra.dotsquares.alertAfter
+import com.tordatra.dotsquares.alertsAfterLeaving
 import com.tordatra.dotsquares.appointment.view.fragment.TLCAppointmentDetailFragment
 import com.tordatra.dotsquares.appointment.view.fragment.TLCAppointmentFragment
 import com.tordatra.dotsquares.dialogAfter
@@ -25,6 +26,7 @@ import com.tordatra.dotsquares.home.view.TLCHomeViewController
 import com.tordatra.dotsquares.openMenu
 import com.tordatra.dotsquares.row
 import com.tordatra.dotsquares.shown
+import com.tordatra.dotsquares.shownAlert
 import com.tordatra.dotsquares.signIn
 import com.tordatra.dotsquares.tap
 import com.tordatra.dotsquares.tapTile
@@ -158,5 +160,48 @@ class TLCAppointmentFragmentTest {
         })
         home.tap(R.id.appointment_direction_img)
         assertEquals(maps.dataString, shadowOf(home).nextStartedActivity.apply { assertEquals(maps.`package`, `package`) }.dataString)
+    }
+
+    @Test
+    fun aBookingWhosePolicyFailedToComeIsCancelledWithItsRefundOnceItComes() {
+        val home = signIn()
+        val policy = "Booking/TheLoyaltyCo/CancellationBookingPolicy"
+        val answer = StubServer.portal.routes[policy]!!
+        StubServer.portal.routes[policy] = { StubServer.portal.refused("Please try again later.") }
+        detail(home, 2)
+        assertEquals("Please try again later.", shownAlert())
+        StubServer.portal.routes[policy] = answer
+        // the first tap fetches the policy again
+        home.tap(R.id.tlc_appointment_cancel_btn_tv)
+        waitFor { ShadowDialog.getShownDialogs().none { it.javaClass == Dialog::class.java && it.isShowing } }
+        val sheet = dialogAfter(BottomSheetDialog::class.java) { home.tap(R.id.tlc_appointment_cancel_btn_tv) }
+        val details = sheet.findViewById<TextView>(R.id.tlc_cancel_appointment_details_tv)!!.text.toString()
+        assertTrue(details, "Refund : GBP 5.00" in details)
+        sheet.findViewById<View>(R.id.tlc_cancel_appointment_proceed_btn)!!.performClick()
+        waitFor { booking(9003)["isCanceled"].asBoolean }
+        assertEquals("5.00", booking(9003)["refund"].asString)
+    }
+
+    @Test
+    fun answersThatComeAfterTheScreenIsLeftBringUpNoError() {
+        val home = signIn()
+        assertEquals(emptyList<String>(), alertsAfterLeaving {
+            home.openMenu(R.string.side_menu_my_appointment)
+            home.openMenu(R.string.side_menu_home)
+        })
+        detail(home, 0)
+        val rating = dialogAfter(BottomSheetDialog::class.java) { home.tap(R.id.tlc_appointment_rating_btn_tv) }
+        rating.findViewById<SimpleRatingBar>(R.id.tlc_rating_dialog_ratingbar)!!.rating = 4f
+        assertEquals(emptyList<String>(), alertsAfterLeaving {
+            rating.findViewById<View>(R.id.tlc_rating_dialog_yes)!!.performClick()
+            home.onBackPressed()
+        })
+        detail(home, 2)
+        val cancel = dialogAfter(BottomSheetDialog::class.java) { home.tap(R.id.tlc_appointment_cancel_btn_tv) }
+        assertEquals(emptyList<String>(), alertsAfterLeaving {
+            cancel.findViewById<View>(R.id.tlc_cancel_appointment_proceed_btn)!!.performClick()
+            home.onBackPressed()
+        })
+        assertTrue(booking(9001)["isRate"].asBoolean && booking(9003)["isCanceled"].asBoolean)
     }
 }

@@ -16,6 +16,7 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonParser
 import com.tordatra.dotsquares.R
 import com.tordatra.dotsquares.alertAfter
+import com.tordatra.dotsquares.alertsAfterLeaving
 import com.tordatra.dotsquares.appointment.view.fragment.TLCAppointmentFragment
 import com.tordatra.dotsquares.booking.view.fragment.TLCBookingFragment
 import com.tordatra.dotsquares.dialogAfter
@@ -184,5 +185,38 @@ class TLCBookingFragmentTest {
         waitFor { home.shown() is TLCBookingFragment }
         dialogAfter(BottomSheetDialog::class.java) { home.tap(R.id.tlc_booking_location_tv) }
         assertEquals("Locations not available.", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun answersThatComeAfterTheBookingIsLeftBringUpNoError() {
+        val home = signIn()
+        val open = { home.openMenu(R.string.side_menu_book); waitFor { home.shown() is TLCBookingFragment } }
+        open()
+        home.pick(R.id.tlc_booking_location_tv, 0, R.id.item_booking_locaiton_name_textview)
+        assertEquals(emptyList<String>(), alertsAfterLeaving {
+            home.tap(R.id.tlc_booking_service_tv)
+            home.openMenu(R.string.side_menu_home)
+        })
+        open()
+        home.chooseFirstPage()
+        home.step(R.id.tlc_booking_next_button, "2/3")
+        assertEquals(emptyList<String>(), alertsAfterLeaving {
+            val picker = dialogAfter(TimePickerDialog::class.java) { home.tap(R.id.tlc_booking_time_textview) }
+            picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            home.openMenu(R.string.side_menu_home)
+        })
+        open()
+        home.chooseFirstPage()
+        home.step(R.id.tlc_booking_next_button, "2/3")
+        home.row(home.pickTime(10), 0).findViewById<View>(R.id.item_service_person_radiobutton).performClick()
+        home.step(R.id.tlc_booking_next_button, "3/3")
+        home.tap(R.id.tlc_booking_next_button)
+        val payment = shadowOf(home).nextStartedActivityForResult
+        assertEquals(emptyList<String>(), alertsAfterLeaving {
+            shadowOf(home).receiveResult(payment.intent, Activity.RESULT_OK,
+                Intent().putExtra(DropInResult.EXTRA_DROP_IN_RESULT, DropInResult(PaymentMethodNonce("nonce-paid-by-test"))))
+            home.openMenu(R.string.side_menu_home)
+        })
+        assertEquals(4, member.getAsJsonArray("bookings").size())
     }
 }

@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.AlertDialog
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.AutoCompleteTextView
@@ -16,6 +17,7 @@ import com.google.android.gms.maps.model.CameraPosition
 import com.google.android.gms.maps.model.LatLng
 import com.google.gson.JsonObject
 import com.tordatra.dotsquares.R
+import com.tordatra.dotsquares.alertsAfterLeaving
 import com.tordatra.dotsquares.dialogAfter
 import com.tordatra.dotsquares.home.view.TLCHomeViewController
 import com.tordatra.dotsquares.locaion.view.fragment.TLCLocationAddressMapView
@@ -41,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowListPopupWindow
 import org.robolectric.shadows.ShadowLooper
 import stubs.StubServer
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class TLCLocationTest {
@@ -256,5 +259,30 @@ class TLCLocationTest {
         unread(1)
         home.openMenu(R.string.side_menu_location)
         waitFor { badge.visibility == View.VISIBLE }
+    }
+
+    @Test
+    fun locationsThatComeAfterTheirScreensAreLeftBringUpNoError() {
+        val home = home()
+        assertEquals(emptyList<String>(), alertsAfterLeaving {
+            home.openMenu(R.string.side_menu_location)
+            home.tap(R.id.tlc_location_map_img)
+            home.openMenu(R.string.side_menu_home)
+        })
+    }
+
+    @Test
+    fun aLocationMapLeftForAnotherScreenFillsItsTextOnceBack() {
+        val home = openList()
+        home.row(home.locationList(), 2).findViewById<View>(R.id.item_location_location_rl).performClick()
+        waitFor { home.shown() is TLCLocationAddressMapView }
+        val screen = home.shown()!!
+        googleMap(screen, R.id.tlc_location_add_mapview_frag)
+        home.tap(R.id.tlc_home_noti_bell_rl)
+        waitFor { home.shown() !is TLCLocationAddressMapView }
+        // past the two seconds after which the map screen fills its name and address
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        home.onBackPressed()
+        waitFor { home.shown() === screen && screen.requireView().text(R.id.tlc_location_add_title_tv) == market }
     }
 }

@@ -12,6 +12,7 @@ import androidx.core.content.FileProvider
 import com.google.gson.JsonObject
 import com.tordatra.dotsquares.R
 import com.tordatra.dotsquares.alertAfter
+import com.tordatra.dotsquares.alertsAfterLeaving
 import com.tordatra.dotsquares.dialogAfter
 import com.tordatra.dotsquares.home.view.TLCHomeViewController
 import com.tordatra.dotsquares.openMenu
@@ -131,5 +132,17 @@ class TLCSupportTest {
         assertEquals(listOf(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE),
             shadowOf(home).lastRequestedPermission.requestedPermissions.toList())
         assertSame(lastDialog, ShadowDialog.getLatestDialog())
+    }
+
+    @Test
+    fun aRequestAnsweredAfterTheScreenIsLeftBringsUpNoError() {
+        val home = openSupport()
+        home.type(R.id.tlc_support_subject_et, "Broken hinge")
+        home.type(R.id.tlc_support_message_et, "The left door hinge snapped.")
+        assertEquals(emptyList<String>(), alertsAfterLeaving {
+            home.tap(R.id.tlc_support_send_btn)
+            home.openMenu(R.string.side_menu_home)
+        })
+        assertEquals(1, requests().size())
     }
 }

@@ -184,6 +184,10 @@ class TLCSupportFragment : Fragment() {
       } catch (e: IOException) {
          e.printStackTrace()
          FirebaseCrashlytics.getInstance().recordException(e)
+         // No camera without a file it can write to, and nothing attached, as on a cancelled capture
+         destination = File("")
+         tlc_support_green_check_img.visibility = View.GONE
+         return
       }
 
       // The authority must match a FileProvider declared for this package with the ".provider"
@@ -289,6 +293,8 @@ class TLCSupportFragment : Fragment() {
       // copy, or the reset value after a previous success.
       API.callMultipartPostAPIWithAuthorization(mActivity, APIConstants.API_SUPPORT, request, destination, object : setOnAPIResponse {
          override fun onResponse(response: String) {
+            // The screen may have been left before the answer came
+            if (view == null) return
             val responseModel = Gson().fromJson(response, ResponseModel::class.java)
             val msg = getString(R.string.support_success_msg)
             mActivity.showToast(msg)

@@ -79,8 +79,8 @@ class TLCAppointmentDetailFragment : Fragment() {
         // here and not from onCreate.
         setAppointmentDetailTheme()
         // The policy request is asynchronous, so cancellationPolicyData stays null until its
-        // response arrives. The cancel dialog text, the policy dialog and cancelBooking all read
-        // it, whenever they happen to run.
+        // response arrives. The cancel sheet, which holds the policy dialog and cancelBooking,
+        // opens only once it has come.
         getCancellationPolicyAPI()
 
         // Button states: a completed booking can be rated only if it is not yet rated, and can
@@ -209,6 +209,12 @@ class TLCAppointmentDetailFragment : Fragment() {
 
 
     fun showDialogForCancelBooking() {
+        // The sheet's refund and the cancel request need the policy: if it has not come (its
+        // request failed), it is asked for again and the sheet opens on the next tap.
+        if (cancellationPolicyData == null) {
+            getCancellationPolicyAPI()
+            return
+        }
         val view: View =
             mActivity.layoutInflater.inflate(R.layout.tlc_cancel_booking_layout, null)
         val layoutDialog = BottomSheetDialog(mActivity)
@@ -318,9 +324,9 @@ class TLCAppointmentDetailFragment : Fragment() {
             API_ADD_RATING,
             request,
             object : setOnAPIResponse {
-                // requireView() throws IllegalStateException if the view has been destroyed by the
-                // time the response arrives.
                 override fun onResponse(response: String) {
+                    // The screen may have been left before the answer came
+                    if (view == null) return
                     mActivity.showDialog(
                         getString(R.string.appriciate_opinion),
                         getString(R.string.thank_you)
@@ -336,7 +342,7 @@ class TLCAppointmentDetailFragment : Fragment() {
     }
 
     fun cancelBooking() {
-        // cancellationPolicyData!! throws if the policy response has not arrived yet. The amount
+        // Called from the cancel sheet, which opens only once the policy has come. The amount
         // sent is the policy cost, which is the same figure the cancel dialog shows as the refund.
         API.callPostAPIWithAuthorization(
             mActivity,
@@ -347,6 +353,8 @@ class TLCAppointmentDetailFragment : Fragment() {
             ),
             object : setOnAPIResponse {
                 override fun onResponse(response: String) {
+                    // The screen may have been left before the answer came
+                    if (view == null) return
                     // Same disabled state that onViewCreated gives an already canceled booking.
                     requireView().findViewById<TLCButtonNormal>(R.id.tlc_appointment_cancel_btn_tv).isEnabled =
                         false

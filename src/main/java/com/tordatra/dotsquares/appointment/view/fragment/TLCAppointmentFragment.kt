@@ -56,10 +56,10 @@ super.onViewCreated(view, savedInstanceState)
             APIConstants.API_ALL_BOOKINGS,
             object  : setOnAPIResponse {
                 override fun onResponse(response: String) {
+                    // The screen may have been left before the answer came
+                    if (view == null) return
                     val appt : TLCAppointmentResponseModel = Gson().fromJson(response, TLCAppointmentResponseModel::class.java)
-                    // requireView() throws IllegalStateException if the view is gone when the
-                    // response arrives. Each response sets a new layout manager and replaces the
-                    // whole adapter.
+                    // Each response sets a new layout manager and replaces the whole adapter.
                     requireView().findViewById<RecyclerView>(R.id.tlc_appointment_rv).let {
                         it.layoutManager = LinearLayoutManager(mActivity)
                         it.adapter = appt.data.let { it1 -> TLCAppointmentAdaptor(mActivity, it1) }

@@ -322,6 +322,8 @@ class TLCBookingFragment : Fragment() {
             request,
             object : setOnAPIResponse {
                 override fun onResponse(response: String) {
+                    // The screen may have been left before the answer came
+                    if (view == null) return
                     val responseModel =
                         Gson().fromJson(response, ResponseModel::class.java)
                     mActivity.showToast(getString(R.string.booking_success_msg))

@@ -21,10 +21,10 @@ class TLCPaymentBookingFragment: Fragment() {
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
         Log.e("visibleU", "isVisible :-  $isVisibleToUser")
-        if (isVisibleToUser) {
+        if (isVisibleToUser && view != null) {
             // Refreshes the summary from the selections held on TLCBookingFragment each time this
-            // page becomes visible. view!! throws if the hint arrives before onCreateView has run.
-            // A null selection is printed as "null" by the string template.
+            // page becomes visible. A hint that arrives before onCreateView has run is applied by
+            // onViewCreated. A null selection is printed as "null" by the string template.
             view!!.findViewById<TLCTextViewNormal>(R.id.tlc_booking_payment_location_tv).text = "Location : \n\t\t${TLCBookingFragment.selectedLocationData?.address}"
             view!!.findViewById<TLCTextViewNormal>(R.id.tlc_booking_payment_service_tv).text = "Service : \n\t\t${TLCBookingFragment.selectServicePersonData?.name}\n\t\t" +
                     "${TLCBookingFragment.selectedServiceData?.serviceName}\n\t\t${TLCBookingFragment.selectedBookingDate} ${TLCBookingFragment.selectedBookingTime}\n\t\t" +
@@ -41,6 +41,7 @@ class TLCPaymentBookingFragment: Fragment() {
         // Runs here because the theme step reads view!!, which is only set once onCreateView has
         // returned.
         setUpPaymentBookingFragment()
+        if (userVisibleHint) setUserVisibleHint(true)
     }
 
     fun setUpPaymentBookingFragment() {

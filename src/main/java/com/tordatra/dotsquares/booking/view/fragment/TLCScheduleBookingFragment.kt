@@ -252,6 +252,8 @@ class TLCScheduleBookingFragment : Fragment(),
             "${APIConstants.API_ALL_BOOKINGS_SERVICES}${selectedLocationData?.id}",
             object : setOnAPIResponse {
                 override fun onResponse(response: String) {
+                    // The screen may have been left before the answer came
+                    if (view == null) return
                     var serviceListData: TLCBookingServicesResponseModel =
                         Gson().fromJson(response, TLCBookingServicesResponseModel::class.java)
                     showBottomSheetDialog(true, serviceListData.data)

@@ -102,13 +102,15 @@ class TLCSelectServicePersonFragment : Fragment() , BookingServicePersonCallBack
                 var mHourTime = hourOfDay
 
                 // Converts to a 12-hour label for display only. 12 stays 12 PM, 13 to 23 lose 12,
-                // and smaller hours are AM. For example, 15:05 shows as "03 : 05 PM".
+                // 0 becomes 12 AM and the other hours are AM. For example, 15:05 shows as
+                // "03 : 05 PM".
                 if (mHourTime == 12) {
                     toTime = "PM"
                 } else if (mHourTime > 12) {
                     mHourTime -= 12
                     toTime = "PM"
                 } else {
+                    if (mHourTime == 0) mHourTime = 12
                     toTime = "AM"
                 }
 
@@ -145,6 +147,8 @@ class TLCSelectServicePersonFragment : Fragment() , BookingServicePersonCallBack
         val serviceUrl = APIConstants.API_AVAILABLE_SERVICE_PERSON + "LocationId=" + TLCBookingFragment.selectedLocationData?.id + "&ServiceId=" + TLCBookingFragment.selectedServiceData?.serviceId + "&BookingDate=" + bookingDateTime
         API.callGetAPIWithAuthorization(mActivity, serviceUrl, object : setOnAPIResponse {
             override fun onResponse(response: String) {
+                // The screen may have been left before the answer came
+                if (view == null) return
                 val servicePersonData = Gson().fromJson(response, TLCServicePersonResponseModel::class.java)
 
                 // An empty result removes the adapter instead of keeping the previous time's list.

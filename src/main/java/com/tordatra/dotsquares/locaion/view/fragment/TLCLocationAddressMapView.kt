@@ -68,13 +68,14 @@ class TLCLocationAddressMapView : Fragment(), OnMapReadyCallback {
     }
 
     /**
-     * Cancels a pending text update so it does not run after the fragment is destroyed.
+     * Cancels a pending text update so it does not run after the view is destroyed; onMapReady
+     * starts it again when the view comes back.
      */
-    override fun onDestroy() {
+    override fun onDestroyView() {
         if (mDelayHandler != null) {
             mDelayHandler!!.removeCallbacks(mRunnable)
         }
-        super.onDestroy()
+        super.onDestroyView()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

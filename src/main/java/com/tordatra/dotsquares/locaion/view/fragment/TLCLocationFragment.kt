@@ -108,6 +108,8 @@ class TLCLocationFragment : Fragment() {
     fun getLocationListingAPI() {
         API.callGetAPIWithAuthorization(mActivity, APIConstants.API_GET_LOCATION_DATA, object : setOnAPIResponse {
             override fun onResponse(response: String) {
+                // The screen may have been left before the answer came
+                if (view == null) return
                 val response = Gson().fromJson(response, TLCGetLocationResponse::class.java)
                 locationListData = response.data
                 setLocationDataList("")

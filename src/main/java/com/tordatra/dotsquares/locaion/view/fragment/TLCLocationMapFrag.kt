@@ -107,7 +107,7 @@ class TLCLocationMapFrag : Fragment() , OnMapReadyCallback {
                 replaceFragment(
                     mActivity, TLCLocationFragment.newInstance(
                         isHomeBlock
-                    ), 2131362450
+                    ), R.id.tlc_home_container
                 )
             }
         requireView().findViewById<AutoCompleteTextView>(R.id.tlc_search_entry_et)
@@ -173,6 +173,8 @@ class TLCLocationMapFrag : Fragment() , OnMapReadyCallback {
             APIConstants.API_GET_LOCATION_DATA,
             object : setOnAPIResponse {
                 override fun onResponse(response: String) {
+                    // The screen may have been left before the answer came
+                    if (view == null) return
                     val locationResponseData = Gson().fromJson(
                         response, TLCGetLocationResponse::class.java
                     )
