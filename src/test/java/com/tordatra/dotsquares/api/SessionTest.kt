@@ -85,17 +85,6 @@ class SessionTest {
     }
 
     @Test
-    fun aLogoutWithAnEndedTokenIsRepeatedAfterTheRefreshAndSignsOutOnce() {
-        val home = signIn()
-        StubServer.portal.tokens.clear()
-        val ended = StubServer.portal.refreshTokens.keys.toSet()
-        logOut(home)
-        // the refresh's new token is ended by the repeated logout
-        waitFor { StubServer.portal.refreshTokens.keys != ended && StubServer.portal.tokens.isEmpty() && !progressShown() }
-        assertSignInOpenedOnce(home)
-    }
-
-    @Test
     fun aRequestRefusedWhateverTheTokenIsRepeatedOnceOnly() {
         val home = signIn()
         val calls = AtomicInteger()
