@@ -78,6 +78,13 @@ class TLCLocationTest {
     }
 
     /** Types [typed] into the search box and picks its one suggestion. */
+    /** Taps the third row's own map button and returns the map screen it opens. */
+    private fun openRowMap(home: TLCHomeViewController): Fragment {
+        home.row(home.locationList(), 2).findViewById<View>(R.id.item_location_location_rl).performClick()
+        waitFor { home.shown() is TLCLocationAddressMapView }
+        return home.shown()!!
+    }
+
     private fun pick(search: AutoCompleteTextView, typed: String) {
         search.setText(typed)
         waitFor { search.adapter.count == 1 }
@@ -188,9 +195,7 @@ class TLCLocationTest {
     @Test
     fun aRowShowsItsLocationAloneOnAMap() {
         val home = openList()
-        home.row(home.locationList(), 2).findViewById<View>(R.id.item_location_location_rl).performClick()
-        waitFor { home.shown() is TLCLocationAddressMapView }
-        val screen = home.shown()!!
+        val screen = openRowMap(home)
         val map = googleMap(screen, R.id.tlc_location_add_mapview_frag)
         waitFor { map.markers.size == 1 }
         assertEquals(CameraPosition(LatLng(51.5580, -1.7800), 17f), map.cameraPosition)
@@ -274,9 +279,7 @@ class TLCLocationTest {
     @Test
     fun aLocationMapLeftForAnotherScreenFillsItsTextOnceBack() {
         val home = openList()
-        home.row(home.locationList(), 2).findViewById<View>(R.id.item_location_location_rl).performClick()
-        waitFor { home.shown() is TLCLocationAddressMapView }
-        val screen = home.shown()!!
+        val screen = openRowMap(home)
         googleMap(screen, R.id.tlc_location_add_mapview_frag)
         home.tap(R.id.tlc_home_noti_bell_rl)
         waitFor { home.shown() !is TLCLocationAddressMapView }
