@@ -21,7 +21,6 @@ import com.tordatra.dotsquares.connected_cards.api_util.MasterCardAuthHeader
 import com.tordatra.dotsquares.connected_cards.api_util.MasterCardService
 import com.tordatra.dotsquares.connected_cards.entity.AddCardMemberResponse
 import com.tordatra.dotsquares.connected_cards.entity.CIGetPayCardResponseModel
-import com.tordatra.dotsquares.connected_cards.entity.ErrorData
 import com.tordatra.dotsquares.connected_cards.entity.MasterCardErrorResponseModel
 import com.tordatra.dotsquares.connected_cards.entity.UpdateMemberIdRequest
 import com.tordatra.dotsquares.fonts.textview.TLCTextViewNormal
@@ -214,8 +213,8 @@ class JoinLoyaltyActivity : BaseActivity() {
                                         .responseBodyConverter(MasterCardErrorResponseModel::class.java, arrayOfNulls<Annotation>(0))
                             try {
                                 val error  = converter.convert(response.errorBody()!!)!!
-                                Log.e("AppDev", "errorBody: ${(error.errors.error[0] as ErrorData).description}")
-                                showDialog((error.errors.error[0] as ErrorData).description, getString(R.string.error))
+                                Log.e("AppDev", "errorBody: ${error.errors.error[0].description}")
+                                showDialog(error.errors.error[0].description, getString(R.string.error))
                             } catch (e1 : Exception) {
                                 e1.printStackTrace()
                                 FirebaseCrashlytics.getInstance().recordException(e1)
@@ -289,8 +288,8 @@ class JoinLoyaltyActivity : BaseActivity() {
                                             .responseBodyConverter(MasterCardErrorResponseModel::class.java, arrayOfNulls<Annotation>(0))
                             try {
                                 val error  = converter.convert(response.errorBody()!!)!!
-                                Log.e("AppDev", "errorBody: ${(error.errors.error[0] as ErrorData).description}")
-                                showDialog((error.errors.error[0] as ErrorData).description, getString(R.string.error))
+                                Log.e("AppDev", "errorBody: ${error.errors.error[0].description}")
+                                showDialog(error.errors.error[0].description, getString(R.string.error))
                             } catch (e: Exception) {
                                 e.printStackTrace()
                                 FirebaseCrashlytics.getInstance().recordException(e)
@@ -345,8 +344,8 @@ class JoinLoyaltyActivity : BaseActivity() {
                                 .responseBodyConverter(MasterCardErrorResponseModel::class.java, arrayOfNulls<Annotation>(0))
                         try {
                             val error  = converter.convert(response.errorBody()!!)!!
-                            Log.e("AppDev", "errorBody: ${(error.errors.error[0] as ErrorData).description}")
-                            showDialog((error.errors.error[0] as ErrorData).description, getString(R.string.error))
+                            Log.e("AppDev", "errorBody: ${error.errors.error[0].description}")
+                            showDialog(error.errors.error[0].description, getString(R.string.error))
                         } catch (e1 : Exception) {
                             e1.printStackTrace()
                             FirebaseCrashlytics.getInstance().recordException(e1)
