@@ -267,17 +267,17 @@ class JoinLoyaltyActivity : BaseActivity() {
                         //success case
                         Log.e("AppDev", "Response: ${response.body().toString()}")
 
-                        var cardResponse : AddCardMemberResponse = Gson().fromJson(response.body().toString(), AddCardMemberResponse::class.java)
+                        var memberResponse : AddCardMemberResponse = Gson().fromJson(response.body().toString(), AddCardMemberResponse::class.java)
                             // This runs asynchronously, so the stored login below is rewritten
                             // before its callback fires.
-                            addToCIMemberId(cardResponse.memberReferenceId, cardResponse.memberMerchantReferenceId)
+                            addToCIMemberId(memberResponse.memberReferenceId, memberResponse.memberMerchantReferenceId)
 
                         // Rebuilds the stored sign-in data with the new member reference ids and
                         // copies every other field from loginResponse. The arguments are
                         // positional, so their order must follow the TLCSignInData constructor.
                         PrefHelper.setPreferenceObject(activity, TLCSignInData(loginResponse!!.expiration, loginResponse!!.firstName,
                             loginResponse!!.lastName, loginResponse!!.refToken, loginResponse!!.token, loginResponse!!.userId,
-                            cardResponse.memberReferenceId, cardResponse.memberMerchantReferenceId, loginResponse!!.phone,
+                            memberResponse.memberReferenceId, memberResponse.memberMerchantReferenceId, loginResponse!!.phone,
                             loginResponse!!.title, loginResponse!!.email),PreferenceConnnector.LOGIN_RESPONSE)
 
                     } else  {
@@ -367,9 +367,9 @@ class JoinLoyaltyActivity : BaseActivity() {
     }
 
     private fun addToCIMemberId(memberReferenceId: String, memberMerchantRefrenceId: String) {
-        var id = master_card_join_promo_code.text.toString()
+        var promoCode = master_card_join_promo_code.text.toString()
         // The promo code field is sent as entered, including "" when left blank.
-        var request = UpdateMemberIdRequest(id, memberReferenceId,memberMerchantRefrenceId, loginResponse!!.userId)
+        var request = UpdateMemberIdRequest(promoCode, memberReferenceId,memberMerchantRefrenceId, loginResponse!!.userId)
         API.callPostAPIWithoutAuthorization(activity,APIConstants.API_UPDATE_LOYALTY_MEMBER, request, object : setOnAPIResponse{
             override fun onResponse(response: String) {
                 // Navigation happens only when a member reference id came back; otherwise the user
