@@ -243,8 +243,7 @@ class CardListActivity : BaseActivity() {
                         }
                         findViewById<RecyclerView>(R.id.cardlist).adapter = CardListAdapter(activity, responseModel.paymentCards, object : OnDeleteItemClick {
                             override fun onItemClick(item: PaymentCardData) {
-                               var title = getString(R.string.remove_card)
-                                popDeleteConfirmationMsg(title,"Are you sure you want to delete ${item!!.bankCardNumber} card?",item)
+                                popDeleteConfirmationMsg(getString(R.string.remove_card),"Are you sure you want to delete ${item!!.bankCardNumber} card?",item)
                             }
                         })
                     }

@@ -33,8 +33,7 @@ class CardListAdapter(
     override fun getItemCount() = items.size
 
     override fun onBindViewHolder(holder: MasterCardHolder, position: Int) {
-        val course :  PaymentCardData= items[position]
-        holder.bind(course)
+        holder.bind(items[position])
     }
 
     /**
