@@ -60,8 +60,8 @@ class TLCPayInvoicesFragment : Fragment() {
     private fun getPayInvoices() {
       API.callDspPostAPI(mActivity, APIConstants.API_DSP_PAY_INVOICES,
             TLCPayInvoiceRequest(PrefHelper.getLoginEmail(mActivity)), object : setOnAPIResponse {
-                override fun onResponse(response: String) {
-                    val response = Gson().fromJson(response.toString(), TLCPayInvoiceResponse::class.java)
+                override fun onResponse(jsonResponse: String) {
+                    val response = Gson().fromJson(jsonResponse, TLCPayInvoiceResponse::class.java)
                     // Gson can leave Kotlin non-null fields null, so a missing response field
                     // fails in here and is only printed; the list stays as it was.
                     try {
