@@ -37,9 +37,9 @@ class TLCPayInvoicesHolder(inflater: LayoutInflater, parent: ViewGroup, val mAct
         item_invoicenum_tv?.text = "Invoice No. : " + invoiceData.invoiceNumber
         // A null currency code falls back to GBP. Currency.getInstance throws for a code that is
         // not ISO 4217, and symbol depends on the default locale (USD may show "$" or "US$").
-        val instance = Currency.getInstance(invoiceData.invoiceCurrency ?: "GBP")
+        val currency = Currency.getInstance(invoiceData.invoiceCurrency ?: "GBP")
 
-        item_amount_tv?.text = "Amount : " + instance.symbol + Constants.setDecimalFormat(invoiceData.totalAmount.toDouble())
+        item_amount_tv?.text = "Amount : " + currency.symbol + Constants.setDecimalFormat(invoiceData.totalAmount.toDouble())
 
         // Both dates share one line, separated by five spaces.
         item_pay_invoice_dates_tv?.text = "Start date : " + Constants.getDateFromPattern(invoiceData.startDate) + "     Due date : " + Constants.getDateFromPattern(invoiceData.dueDate)
@@ -71,12 +71,12 @@ class TLCPayInvoicesHolder(inflater: LayoutInflater, parent: ViewGroup, val mAct
 
         // The currency is resolved the same way as in the row, so the sheet and the row show the
         // same symbol.
-        val instance = Currency.getInstance(invoice.invoiceCurrency ?: "GBP")
-        inv_amnt_tv.text = "Invoice Amount : " + instance.symbol + Constants.setDecimalFormat(invoice.baseAmount.toDouble())
-        discount_tv.text = "Discount : " + instance.symbol + Constants.setDecimalFormat(invoice.discount.toDouble())
-        total_amt_tv.text = "Total Amount : " + instance.symbol + Constants.setDecimalFormat(invoice.totalAmount.toDouble())
+        val currency = Currency.getInstance(invoice.invoiceCurrency ?: "GBP")
+        inv_amnt_tv.text = "Invoice Amount : " + currency.symbol + Constants.setDecimalFormat(invoice.baseAmount.toDouble())
+        discount_tv.text = "Discount : " + currency.symbol + Constants.setDecimalFormat(invoice.discount.toDouble())
+        total_amt_tv.text = "Total Amount : " + currency.symbol + Constants.setDecimalFormat(invoice.totalAmount.toDouble())
         // The button shows totalAmount, the same figure as the total line, not baseAmount.
-        pay_btn.text = "Pay Invoice " + instance.symbol + Constants.setDecimalFormat(invoice.totalAmount.toDouble())
+        pay_btn.text = "Pay Invoice " + currency.symbol + Constants.setDecimalFormat(invoice.totalAmount.toDouble())
 
         pay_btn.setOnClickListener {
             // The sheet is dismissed before the browser opens, so it is not still showing when the
