@@ -22,7 +22,7 @@ import com.tordatra.dotsquares.base.BaseActivity
 import com.tordatra.dotsquares.global_methodes.Constants
 import com.tordatra.dotsquares.my_documents.entity.TLCMyDocumentData
 
-private const val ARG_PARAM1 = "param1"
+private const val ARG_DOCUMENT = "param1"
 
 class TLCMyDocumentDetailFragment : Fragment() {
 
@@ -34,7 +34,7 @@ class TLCMyDocumentDetailFragment : Fragment() {
         arguments?.let {
             // Casts to a non-null type, so the argument must be present, as newInstance always
             // stores it.
-            myDocumentData = it.getSerializable(ARG_PARAM1) as TLCMyDocumentData
+            myDocumentData = it.getSerializable(ARG_DOCUMENT) as TLCMyDocumentData
         }
     }
 
@@ -118,20 +118,20 @@ class TLCMyDocumentDetailFragment : Fragment() {
         val view = mActivity.layoutInflater.inflate(R.layout.tlc_show_cancellation_policy, null)
         val dialog: BottomSheetDialog = BottomSheetDialog(mActivity)
         dialog.setContentView(view)
-        val tlc_booking_services_tv: TextView =
+        val tlc_notes_tv: TextView =
             view.findViewById(R.id.cancellation_policy_webview)
-        val tlc_booking_services_head_tv: TextView =
+        val tlc_notes_head_tv: TextView =
             view.findViewById(R.id.tlc_booking_services_head_tv)
         val tlc_notes_divider_image: ImageView =
             view.findViewById(R.id.notes_divider_image)
-        tlc_booking_services_head_tv.setTextColor(
+        tlc_notes_head_tv.setTextColor(
             Color.parseColor(
                 Constants.ThemeTextColor(
                     mActivity
                 )
             )
         )
-        tlc_booking_services_tv.setTextColor(
+        tlc_notes_tv.setTextColor(
             Color.parseColor(
                 Constants.ThemeTextColor(
                     mActivity
@@ -146,7 +146,7 @@ class TLCMyDocumentDetailFragment : Fragment() {
                 )
             )
         )
-        tlc_booking_services_tv.text = note
+        tlc_notes_tv.text = note
         dialog.show()
     }
 
@@ -155,14 +155,14 @@ class TLCMyDocumentDetailFragment : Fragment() {
          * Use this factory method to create a new instance of
          * this fragment using the provided parameters.
          *
-         * @param param1 Parameter 1.
+         * @param documentData the document to show.
          * @return A new instance of fragment TLCMyDocumentDetailFragment.
          */
         @JvmStatic
-        fun newInstance(param1: TLCMyDocumentData) =
+        fun newInstance(documentData: TLCMyDocumentData) =
             TLCMyDocumentDetailFragment().apply {
                 arguments = Bundle().apply {
-                    putSerializable(ARG_PARAM1, param1)
+                    putSerializable(ARG_DOCUMENT, documentData)
                 }
             }
     }
