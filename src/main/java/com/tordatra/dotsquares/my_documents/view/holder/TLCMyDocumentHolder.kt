@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.tordatra.dotsquares.R
 import com.tordatra.dotsquares.base.BaseActivity
@@ -64,7 +63,7 @@ class TLCMyDocumentHolder(inflater: LayoutInflater, parent: ViewGroup, mActivity
             } else {
                 // Uses the same container id and "home" tag as the folder holder.
                 replaceFragmentBackStack(
-                    mActivity as AppCompatActivity,
+                    mActivity,
                     TLCMyDocumentDetailFragment.newInstance(documentData),
                     R.id.tlc_home_container,
                     "home"

@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.tordatra.dotsquares.R
 import com.tordatra.dotsquares.base.BaseActivity
@@ -38,7 +37,7 @@ class TLCMyFolderHolder(inflater: LayoutInflater, parent: ViewGroup, mActivity: 
             // Hands over the folder name as the header text and the folder's list as the grid's
             // data.
             replaceFragmentBackStack(
-                mActivity as AppCompatActivity,
+                mActivity,
                 TLCMyDocumentFragment.newInstance(folderData.folderName,folderData.documents),
                 R.id.tlc_home_container,
                 "home"
