@@ -1,1 +1,0 @@
-package com.tordatra.dotsquares.my_documents.view.fragment
