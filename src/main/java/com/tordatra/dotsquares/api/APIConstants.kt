@@ -156,12 +156,12 @@ public class APIConstants {
                     ?: return false
                 // Capabilities can be null for a network that has just gone away, and that counts
                 // as not connected.
-                val actNw =
+                val capabilities =
                     connectivitymanager.getNetworkCapabilities(network) ?: return false
                 return when {
-                    actNw.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) -> true
-                    actNw.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) -> true
-                    actNw.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET) -> true
+                    capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) -> true
+                    capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) -> true
+                    capabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET) -> true
                     else -> false
                 }
             } else {

@@ -115,7 +115,7 @@ interface ApiInterface {
     fun getAddressOfAddress(
         @Url url: String?,
         @Query("Key") key: String,
-        @Query("Container") text: String,
+        @Query("Container") container: String,
         @Query("Countries") countries: String
     ): Observable<JsonObject>
 
@@ -128,7 +128,7 @@ interface ApiInterface {
     fun IsEmailAccountValid(
         @Url url: String?,
         @Query("apikey") key: String,
-        @Query("address") text: String?,
+        @Query("address") email: String?,
     ): Observable<JsonObject>
 
 }
