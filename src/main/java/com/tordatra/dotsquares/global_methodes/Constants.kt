@@ -141,9 +141,8 @@ class Constants {
          fun getCurrency(): String {
 
              var currency = ""
-             tlcCurrencyCode = tlcCurrencyCode
 
-             if (isCountryName(tlcCurrencyCode).equals("Country")) {
+             if (countryValueKind(tlcCurrencyCode).equals("Country")) {
                  // Kept apart from tlcCurrencyCode, which stays the country name for the next call
                  val currencyCode = getCurrencyCode(tlcCurrencyCode) ?: "GBP"
                  currency = Currency.getInstance(currencyCode).symbol
@@ -153,7 +152,7 @@ class Constants {
                  currency = getStaticCurrency()
                  return currency
              }
-             if (isCountryName(tlcCurrencyCode).equals("CountryCode")) {
+             if (countryValueKind(tlcCurrencyCode).equals("CountryCode")) {
                  currency = Currency.getInstance(Locale("", tlcCurrencyCode)).symbol
                  return currency
              }
@@ -176,21 +175,21 @@ class Constants {
          }
 
         // Returns "Country" for a country display name, "CountryCode" for an ISO code, otherwise ""
-        private fun isCountryName(countryValue: String): String {
+        private fun countryValueKind(countryValue: String): String {
 
-            var countryName = ""
+            var kind = ""
             val isoCountries = Locale.getISOCountries()
             for (isoCode in isoCountries) {
                 val locale = Locale("", isoCode)
                 val displayCountry = locale.displayCountry ?: ""
                 if (countryValue.equals(displayCountry, true)) {
-                    countryName = "Country"
+                    kind = "Country"
                 }
                 if (isoCode.equals(countryValue, true)) {
-                    countryName = "CountryCode"
+                    kind = "CountryCode"
                 }
             }
-            return countryName
+            return kind
         }
 
         private fun getCurrencyCode(countryName: String): String? {
@@ -208,8 +207,8 @@ class Constants {
             val locales = Locale.getISOCountries()
             val countryCodeValue = HashMap<String, String>()
             for (countryCode in locales) {
-                val obj = Locale("", countryCode)
-                countryCodeValue[obj.displayCountry] = countryCode
+                val locale = Locale("", countryCode)
+                countryCodeValue[locale.displayCountry] = countryCode
             }
             return countryCodeValue[countryName]
         }
@@ -334,32 +333,32 @@ class Constants {
 
             var timeS = ""
             val splitfrom = date_from.split("T")
-            val a: String
+            val amPm: String
             if (splitfrom[1].substring(0, 2).toInt() == 12) {
-                a = " PM"
+                amPm = " PM"
                 timeS =
                     splitfrom[1].substring(0, 2).toInt().toString() + ":" + splitfrom[1].substring(
                         3,
                         5
-                    ) + a
+                    ) + amPm
             } else if (splitfrom[1].substring(0, 2).toInt() > 12) {
-                a = " PM"
+                amPm = " PM"
                 if ((splitfrom[1].substring(0, 2).toInt() - 12).toString().length == 1) {
                     timeS =
                         "0" + (splitfrom[1].substring(0, 2).toInt() - 12).toString() + ":" + splitfrom[1].substring(
                             3,
                             5
-                        ) + a
+                        ) + amPm
                 } else {
                     timeS =
                         (splitfrom[1].substring(0, 2).toInt() - 12).toString() + ":" + splitfrom[1].substring(
                             3,
                             5
-                        ) + a
+                        ) + amPm
                 }
             } else {
-                a = " AM"
-                timeS = splitfrom[1].substring(0, 5) + a
+                amPm = " AM"
+                timeS = splitfrom[1].substring(0, 5) + amPm
             }
 
             return timeS
@@ -876,14 +875,14 @@ class Constants {
         fun AppHeaderLogo(mActivity: BaseActivity): String {
             var logoURl: String = ""
 
-            val mTLCThemeResponseData = PrefHelper.getPreferenceObjectJson(
+            val savedLogoUrl = PrefHelper.getPreferenceObjectJson(
                 mActivity,
                 PreferenceConnnector.PREF_THEME_DATA,
                 TLCThemeResponseData::class.java
             )?.logo?.logoUrl
 
 
-            if (mTLCThemeResponseData != null) {
+            if (savedLogoUrl != null) {
                 if (!PrefHelper.getPreferenceObjectJson(
                         mActivity,
                         PreferenceConnnector.PREF_THEME_DATA,
@@ -1117,7 +1116,7 @@ class Constants {
 
 
         fun getTypeFaceTheme(context: Context): Typeface {
-            val dosisTypeface: Typeface
+            val typeface: Typeface
             var fontNameString: String? = null
 
             fontNameString = GetAppFontData(context)
@@ -1125,35 +1124,35 @@ class Constants {
 
             when (fontNameString) {
                 MONTSERRAT -> {
-                    dosisTypeface = Typeface.createFromAsset(
+                    typeface = Typeface.createFromAsset(
                         context.assets,
                         MONTSERRAT_FONT_PATH
                     )
                 }
                 DIDOT -> {
-                    dosisTypeface =
+                    typeface =
                         Typeface.createFromAsset(context.assets, DIDOT_FONT_PATH)
                 }
                 GEORGIA -> {
-                    dosisTypeface =
+                    typeface =
                         Typeface.createFromAsset(context.assets, GEORGIA_FONT_PATH)
                 }
                 AVENIR -> {
-                    dosisTypeface =
+                    typeface =
                         Typeface.createFromAsset(context.assets, AVENIR_FONT_PATH)
                 }
                 GOTHAM_BOOK -> {
-                    dosisTypeface =
+                    typeface =
                         Typeface.createFromAsset(context.assets, GOTHAM_FONT_BOOK_PATH)
                 }
                 else -> {
-                    dosisTypeface =
+                    typeface =
                         Typeface.createFromAsset(context.assets, DEFAULT_FONT_PATH)
                 }
 
             }
 
-            return dosisTypeface
+            return typeface
 
 
         }
