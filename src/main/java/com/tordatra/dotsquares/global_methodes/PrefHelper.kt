@@ -13,16 +13,16 @@ class PrefHelper {
 
     companion object {
 
-        fun savePreferences(context: Context, Type: String, Value: String) {
-            PreferenceConnnector.writeString(context, Type, Value)
+        fun savePreferences(context: Context, key: String, Value: String) {
+            PreferenceConnnector.writeString(context, key, Value)
         }
 
         /**
          * Returns an empty string, never null, for a key that was never saved, because readString
          * is given that default.
          */
-        fun getPrefrences(context: Context, Type: String): String {
-            return PreferenceConnnector.readString(context, Type, "")!!
+        fun getPrefrences(context: Context, key: String): String {
+            return PreferenceConnnector.readString(context, key, "")!!
         }
 
         /**

@@ -62,8 +62,7 @@ class PreferenceConnnector {
          * on that same editor.
          */
         fun getEditor(context: Context): SharedPreferences.Editor {
-            val editor = getPreferences(context).edit()
-            return editor
+            return getPreferences(context).edit()
         }
     }
 }
