@@ -1,6 +1,5 @@
 package com.tordatra.dotsquares.tlc_tutorial_screens.adaptor
 
-import android.app.Activity
 import android.content.res.ColorStateList
 import android.graphics.Color
 import android.os.Build
@@ -37,7 +36,7 @@ class TLCTutorialAdaptor(
         tutorialContainer.requestLayout()
         // Multiplying before dividing keeps integer precision: a 1920 px screen gives 1920 * 61 /
         // 100 = 1171.
-        tutorialContainer.layoutParams.height = Constants.getScreenHeight(mActivity as Activity) * 61/100
+        tutorialContainer.layoutParams.height = Constants.getScreenHeight(mActivity) * 61/100
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Below API 21 the layout's own background shows untinted.
