@@ -36,13 +36,11 @@ class TLCLandingViewController : BaseActivity() {
         }
 
         findViewById<TLCButtonNormal>(R.id.landing_join_button).setOnClickListener(View.OnClickListener {
-            val intent = Intent(applicationContext, TLCJoinViewController::class.java)
-            startActivity(intent)
+            startActivity(Intent(applicationContext, TLCJoinViewController::class.java))
         })
 
         findViewById<TLCButtonNormal>(R.id.landing_signin_button).setOnClickListener(View.OnClickListener {
-            val intent = Intent(applicationContext, TLCSignInViewController::class.java)
-            startActivity(intent)
+            startActivity(Intent(applicationContext, TLCSignInViewController::class.java))
         })
 
     }
