@@ -59,7 +59,7 @@ class TLCJoinPresenter(view: TLCJoinContractor.View?) : TLCJoinContractor.Presen
 
         activity.findViewById<ImageView>(R.id.tlc_header_img).visibility = View.GONE
 
-        val descv = activity.findViewById<CustomViewPager>(R.id.tlc_join_viewpager)
+        val joinViewPager = activity.findViewById<CustomViewPager>(R.id.tlc_join_viewpager)
 
         val joinAdapter = activity?.supportFragmentManager?.let {
             TLCJoinAdaptor(
@@ -68,32 +68,32 @@ class TLCJoinPresenter(view: TLCJoinContractor.View?) : TLCJoinContractor.Presen
             )
         }
 
-        descv.adapter = joinAdapter
+        joinViewPager.adapter = joinAdapter
 
         // The link covers the characters from length-41 to length-21 of this string. For a
         // 100-character text that is 59 to 79, which is 20 characters. Every translation must keep
         // the link text in that spot, and a text shorter than 41 characters makes setSpan throw.
-        val ss = SpannableString(activity.getString(R.string.tlc_term_text))
+        val termsText = SpannableString(activity.getString(R.string.tlc_term_text))
 
-        val clickableSpan1: ClickableSpan = object : ClickableSpan() {
+        val termsLinkSpan: ClickableSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 activity?.startActivity(Intent(activity, TLCWebViewController::class.java))
             }
         }
         // the clickable part is a fixed range near the end of the terms text
-        ss.setSpan(
-                clickableSpan1,
+        termsText.setSpan(
+                termsLinkSpan,
                 activity.getString(R.string.tlc_term_text).length - 41,
                 activity.getString(R.string.tlc_term_text).length - 21,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
 
         val termsTxtv = activity.findViewById<TLCTextViewNormal>(R.id.tlc_join_term_condition_tv)
-        termsTxtv.text = ss
+        termsTxtv.text = termsText
         termsTxtv.movementMethod = LinkMovementMethod.getInstance()
 
-        val descView = activity.findViewById<CustomViewPager>(R.id.tlc_join_viewpager)
-        descView.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        val viewPager = activity.findViewById<CustomViewPager>(R.id.tlc_join_viewpager)
+        viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(
                     position: Int,
                     positionOffset: Float,
@@ -122,7 +122,7 @@ class TLCJoinPresenter(view: TLCJoinContractor.View?) : TLCJoinContractor.Presen
 
         val pagerIndicatorView =
                 activity.findViewById<PageIndicatorView>(R.id.tlc_page_indicator_view)
-        pagerIndicatorView.setViewPager(descView)
+        pagerIndicatorView.setViewPager(viewPager)
 
         // Swiping is off, so pages change only through the Next and back handlers.
         activity.findViewById<CustomViewPager>(R.id.tlc_join_viewpager).setScrollEnable(false)
@@ -210,20 +210,20 @@ class TLCJoinPresenter(view: TLCJoinContractor.View?) : TLCJoinContractor.Presen
         router?.goToBackScreen(selectedIndex)
     }
 
-    override fun onJoinResponse(responseModel: TLCJoinResponseData) {
+    override fun onJoinResponse(joinResponse: TLCJoinResponseData) {
         // Only some fields come from the join response. The rest are stored as empty strings.
         val data = TLCSignInData(
                 "",
-                responseModel.firstName,
-                responseModel.surName,
+                joinResponse.firstName,
+                joinResponse.surName,
                 "",
                 "",
-                responseModel.userId,
+                joinResponse.userId,
                 "",
                 "",
-                responseModel.phone,
-                responseModel.title,
-                responseModel.email
+                joinResponse.phone,
+                joinResponse.title,
+                joinResponse.email
         )
 
         // Saved as the login response before navigating, so the user counts as signed in.
