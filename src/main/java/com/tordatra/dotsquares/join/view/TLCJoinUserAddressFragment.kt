@@ -215,17 +215,16 @@ class TLCJoinUserAddressFragment : Fragment() {
         // Back and outside taps do not dismiss it; only the dialog buttons do.
         mDatePicker.setCancelable(false)
         // latest selectable birth date lies roughly 18 years in the past
-        val ms = System.currentTimeMillis() - 568024668000L
-        mDatePicker.datePicker.maxDate = ms
+        mDatePicker.datePicker.maxDate = System.currentTimeMillis() - 568024668000L
         mDatePicker.show()
     }
 
     fun callAddressAPI(text: String) {
         API.callGetAddressApi(requireContext(), text, "", object : setOnAPIResponse {
-            override fun onResponse(message: String) {
+            override fun onResponse(response: String) {
                 // The screen may have been left before the answer came
                 if (view == null) return
-                val model = Gson().fromJson(message, TLCJoinAddressModel::class.java)
+                val model = Gson().fromJson(response, TLCJoinAddressModel::class.java)
 
                 // Each non-empty result gets a fresh adapter. An empty result clears the adapter
                 // but leaves the list visible.
@@ -263,8 +262,8 @@ class TLCJoinUserAddressFragment : Fragment() {
      * comma, the whole trimmed string is returned.
      */
     fun getPostCode(des: String): String {
-        val desTmp = des.split(",")
-        return desTmp[desTmp.size - 1].trim()
+        val parts = des.split(",")
+        return parts[parts.size - 1].trim()
     }
 
     /**
@@ -276,11 +275,11 @@ class TLCJoinUserAddressFragment : Fragment() {
         var formatedAddress = ""
         val textParts = text.split(",")
         val description = des.split(",")
-        for (index in textParts) {
-            formatedAddress = "${formatedAddress}${index.trim { it <= ' ' }}\n"
+        for (part in textParts) {
+            formatedAddress = "${formatedAddress}${part.trim { it <= ' ' }}\n"
         }
-        for (index in description) {
-            formatedAddress = "${formatedAddress}${index.trim { it <= ' ' }}\n"
+        for (part in description) {
+            formatedAddress = "${formatedAddress}${part.trim { it <= ' ' }}\n"
         }
         return formatedAddress + "UNITED KINGDOM"
     }
