@@ -272,13 +272,13 @@ class TLCJoinUserInfoFragment : Fragment() {
     }
 
     fun captureImage() {
-        val f = File(
+        val photoFile = File(
             Environment.getExternalStorageDirectory(),
             System.currentTimeMillis().toString() + ".jpg"
         )
         // Set before launching the camera because the camera app writes straight into this file
         // and onActivityResult only reads it back.
-        accountImgDestination = f
+        accountImgDestination = photoFile
 
         // The name is a millisecond timestamp, so an existing file is rare; it is replaced by an
         // empty one for the camera to fill.
@@ -301,13 +301,13 @@ class TLCJoinUserInfoFragment : Fragment() {
             mActivity.applicationContext.packageName.toString() + ".provider",
             accountImgDestination!!
         )
-        val i = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-        i.putExtra(
+        val captureIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+        captureIntent.putExtra(
             MediaStore.EXTRA_OUTPUT,
             mImageCaptureUri
         )
-        i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-        startActivityForResult(i, PICK_IMAGE_CAMERA)
+        captureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        startActivityForResult(captureIntent, PICK_IMAGE_CAMERA)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -338,12 +338,12 @@ class TLCJoinUserInfoFragment : Fragment() {
         }
         // Runs after both the camera and the gallery branch and shows whatever file
         // accountImgDestination now points to, if it exists on disk.
-        val ImageUri = accountImgDestination
-        if (ImageUri != null)
-            if (ImageUri.exists()) {
+        val imageFile = accountImgDestination
+        if (imageFile != null)
+            if (imageFile.exists()) {
                 Constants.loadImageUrl(
                     mActivity,
-                    ImageUri.absolutePath,
+                    imageFile.absolutePath,
                     requireView().findViewById<CircleImageView>(R.id.tlc_join_user_img)
                 )
             }
