@@ -228,7 +228,7 @@ class TLCJoinUserInfoFragment : Fragment() {
                     Manifest.permission.READ_EXTERNAL_STORAGE
                 ) != PackageManager.PERMISSION_GRANTED
             ) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // Requested through the activity, so the result reaches the activity's
                     // onRequestPermissionsResult, not this fragment; the chooser is not opened
                     // afterwards, so the user taps again.
