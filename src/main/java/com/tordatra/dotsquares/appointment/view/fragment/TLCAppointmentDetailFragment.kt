@@ -35,6 +35,7 @@ import com.tordatra.dotsquares.appointment.entity.TLCRatingRequest
 import com.tordatra.dotsquares.base.BaseActivity
 import com.tordatra.dotsquares.fonts.button.TLCButtonNormal
 import com.tordatra.dotsquares.fonts.textview.TLCTextViewNormal
+import com.tordatra.dotsquares.global_methodes.BundleConstant
 import com.tordatra.dotsquares.global_methodes.Constants.Companion.PhoneCall
 import com.tordatra.dotsquares.global_methodes.Constants.Companion.ShowGoogleMapDirection
 import com.tordatra.dotsquares.global_methodes.Constants.Companion.ThemeBackgroundColor
@@ -57,7 +58,7 @@ class TLCAppointmentDetailFragment : Fragment() {
         arguments?.let {
             // Fails with a cast exception if the argument is absent. Create this fragment through
             // newInstance so the key is always set.
-            appointmentData = it.getSerializable("bundle_AppointmentDetail") as TLCAppointmentData
+            appointmentData = it.getSerializable(BundleConstant.APPOINTMENT_DETAIL_PARAM) as TLCAppointmentData
         }
     }
 
@@ -175,8 +176,8 @@ class TLCAppointmentDetailFragment : Fragment() {
 
     fun showDialogForRating() {
         var view = mActivity.layoutInflater.inflate(R.layout.custom_rating_dialog, null)
-        val bookingDialog = BottomSheetDialog(mActivity)
-        bookingDialog.setContentView(view)
+        val ratingDialog = BottomSheetDialog(mActivity)
+        ratingDialog.setContentView(view)
         val ratingBar =
             view.findViewById<SimpleRatingBar>(R.id.tlc_rating_dialog_ratingbar)
         val yes = view.findViewById<TextView>(R.id.tlc_rating_dialog_yes)
@@ -188,7 +189,7 @@ class TLCAppointmentDetailFragment : Fragment() {
             if (ratingBar.rating.toInt() > 0) {
                 // The sheet closes only on a valid rating. On a zero rating it stays open so the
                 // user can pick again.
-                bookingDialog.dismiss()
+                ratingDialog.dismiss()
                 val rate = ratingBar.rating.toInt()
                 val sevicePersonID = appointmentData!!.servicePersonId
                 val bookingId = appointmentData!!.id
@@ -203,8 +204,8 @@ class TLCAppointmentDetailFragment : Fragment() {
                 mActivity.showToast(getString(R.string.rating_validation))
             }
         }
-        cancel.setOnClickListener { bookingDialog.dismiss() }
-        bookingDialog.show()
+        cancel.setOnClickListener { ratingDialog.dismiss() }
+        ratingDialog.show()
     }
 
 
@@ -246,10 +247,10 @@ class TLCAppointmentDetailFragment : Fragment() {
         cancellation_dialog_ll.setBackgroundColor(Color.parseColor(ThemeBackgroundColor(mActivity)))
 
         tlc_cancel_appointment_details_tv.text = getCancelBookingDetailText()
-        val yourString = getString(R.string.refuncd_cancellation_policy)
-        val spannableString = SpannableString(yourString)
+        val policyLinkText = getString(R.string.refuncd_cancellation_policy)
+        val spannableString = SpannableString(policyLinkText)
         // Underlines the whole string so it reads as a link. Flags of 0 are passed.
-        spannableString.setSpan(UnderlineSpan(), 0, yourString.length, 0)
+        spannableString.setSpan(UnderlineSpan(), 0, policyLinkText.length, 0)
         tlc_cancel_appointment_policy_link_tv.setText(spannableString)
         tlc_cancel_appointment_policy_link_tv.setOnClickListener {
             showDialogShowCancellationPolicy()
@@ -301,16 +302,16 @@ class TLCAppointmentDetailFragment : Fragment() {
             mActivity.layoutInflater.inflate(R.layout.tlc_show_cancellation_policy, null)
         val dialog = BottomSheetDialog(mActivity)
         dialog.setContentView(alertLayout)
-        val webView = alertLayout.findViewById<TextView>(R.id.cancellation_policy_webview)
+        val policyTextView = alertLayout.findViewById<TextView>(R.id.cancellation_policy_webview)
         try {
             // FROM_HTML_MODE_COMPACT needs API 24. Older versions use the single-argument
             // overload.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) webView.setText(
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) policyTextView.setText(
                 Html.fromHtml(
                     cancellationPolicyData?.content,
                     Html.FROM_HTML_MODE_COMPACT
                 )
-            ) else webView.setText(Html.fromHtml(cancellationPolicyData?.content))
+            ) else policyTextView.setText(Html.fromHtml(cancellationPolicyData?.content))
         } catch (ex: Exception) {
             ex.printStackTrace()
             FirebaseCrashlytics.getInstance().recordException(ex)
@@ -425,7 +426,7 @@ class TLCAppointmentDetailFragment : Fragment() {
             TLCAppointmentDetailFragment().apply {
                 arguments = Bundle().apply {
                     // This key must match the one read in onCreate.
-                    putSerializable("bundle_AppointmentDetail", appointmentData)
+                    putSerializable(BundleConstant.APPOINTMENT_DETAIL_PARAM, appointmentData)
                 }
             }
     }

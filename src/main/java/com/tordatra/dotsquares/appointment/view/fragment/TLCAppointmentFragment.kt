@@ -62,7 +62,7 @@ super.onViewCreated(view, savedInstanceState)
                     // Each response sets a new layout manager and replaces the whole adapter.
                     requireView().findViewById<RecyclerView>(R.id.tlc_appointment_rv).let {
                         it.layoutManager = LinearLayoutManager(mActivity)
-                        it.adapter = appt.data.let { it1 -> TLCAppointmentAdaptor(mActivity, it1) }
+                        it.adapter = appt.data.let { appointments -> TLCAppointmentAdaptor(mActivity, appointments) }
                     }
 
                 }

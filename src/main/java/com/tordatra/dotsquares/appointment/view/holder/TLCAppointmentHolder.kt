@@ -7,7 +7,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 
 import com.tordatra.dotsquares.R
@@ -58,7 +57,7 @@ actiivty: BaseActivity,
         item_appoinment_ll?.setOnClickListener {
 
             replaceFragmentBackStack(
-                mActivity as AppCompatActivity,
+                mActivity,
                 TLCAppointmentDetailFragment.newInstance(appointmentData),
                 R.id.tlc_home_container,
                 "home"
