@@ -41,8 +41,8 @@ class TLCBookingLocationAdaptor(
         // Flags the final row, e.g. position 4 of 5 items. An empty list never reaches
         // onBindViewHolder.
         val isLastPosition = position == locationListing.size - 1
-        val dataModelPosition = locationListing[position]
-        holder.bind(isLastPosition, dataModelPosition)
+        val locationData = locationListing[position]
+        holder.bind(isLastPosition, locationData)
     }
 
 }

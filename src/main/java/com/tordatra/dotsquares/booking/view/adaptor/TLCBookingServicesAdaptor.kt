@@ -44,10 +44,10 @@ class TLCBookingServicesAdaptor(
 
         // Marks the final row, e.g. position 2 of 3 items.
         val isLastPosition = position == serviceLisitng.size - 1
-        val dataModelPosition = serviceLisitng[position]
+        val serviceData = serviceLisitng[position]
         // Every row gets the same selectedService, so replacing it only shows once rows are
         // rebound.
-        holder.bind(isLastPosition, dataModelPosition,selectedService)
+        holder.bind(isLastPosition, serviceData,selectedService)
     }
 
 }

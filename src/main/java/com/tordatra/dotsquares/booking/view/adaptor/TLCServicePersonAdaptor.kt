@@ -43,8 +43,8 @@ class TLCServicePersonAdaptor(
 
 
     override fun onBindViewHolder(holder: TLCServicePersonHolder, position: Int) {
-        val dataModelPosition = servicePersonList[position]
-        holder.bind(dataModelPosition)
+        val servicePersonData = servicePersonList[position]
+        holder.bind(servicePersonData)
     }
 
     /**

@@ -360,7 +360,7 @@ class TLCBookingFragment : Fragment() {
                 )
             )
         // Progress tint lists need API 21. On older versions the bar keeps its default colours.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             requireView().findViewById<ProgressBar>(R.id.item_joblisting_time_progressbar)
                 .progressTintList = ColorStateList.valueOf(
                 Color.parseColor(

@@ -49,8 +49,7 @@ class TLCScheduleBookingFragment : Fragment(),
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        var view = inflater.inflate(R.layout.fragment_tlcschedule_booking, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_tlcschedule_booking, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

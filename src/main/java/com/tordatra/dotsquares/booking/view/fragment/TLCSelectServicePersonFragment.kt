@@ -98,20 +98,20 @@ class TLCSelectServicePersonFragment : Fragment() , BookingServicePersonCallBack
                 mHour = hourOfDay
                 mMinute = minute
 
-                var toTime = ""
+                var amPm = ""
                 var mHourTime = hourOfDay
 
                 // Converts to a 12-hour label for display only. 12 stays 12 PM, 13 to 23 lose 12,
                 // 0 becomes 12 AM and the other hours are AM. For example, 15:05 shows as
                 // "03 : 05 PM".
                 if (mHourTime == 12) {
-                    toTime = "PM"
+                    amPm = "PM"
                 } else if (mHourTime > 12) {
                     mHourTime -= 12
-                    toTime = "PM"
+                    amPm = "PM"
                 } else {
                     if (mHourTime == 0) mHourTime = 12
-                    toTime = "AM"
+                    amPm = "AM"
                 }
 
                 var mHourString: String = mHourTime.toString()
@@ -124,9 +124,9 @@ class TLCSelectServicePersonFragment : Fragment() , BookingServicePersonCallBack
                     mMinuteString = "0" + mMinuteString
                 }
                 this@TLCSelectServicePersonFragment.requireView().findViewById<TLCTextViewNormal>(R.id.tlc_booking_time_textview).text =
-                    mHourString + " : " + mMinuteString + " " + toTime
+                    mHourString + " : " + mMinuteString + " " + amPm
 
-                TLCBookingFragment.selectedBookingTime = mHourString + " : " + mMinuteString + " " + toTime
+                TLCBookingFragment.selectedBookingTime = mHourString + " : " + mMinuteString + " " + amPm
 
                 // The request keeps the 24-hour hour, and "%20" is a URL-encoded space between the
                 // date and time. For example, 15:05 becomes date + "%20" + "15:05:00.000".
@@ -149,17 +149,17 @@ class TLCSelectServicePersonFragment : Fragment() , BookingServicePersonCallBack
             override fun onResponse(response: String) {
                 // The screen may have been left before the answer came
                 if (view == null) return
-                val servicePersonData = Gson().fromJson(response, TLCServicePersonResponseModel::class.java)
+                val servicePersonResponse = Gson().fromJson(response, TLCServicePersonResponseModel::class.java)
 
                 // An empty result removes the adapter instead of keeping the previous time's list.
-                if(servicePersonData.data.size == 0){
+                if(servicePersonResponse.data.size == 0){
                     val serviceRecycleView : RecyclerView = this@TLCSelectServicePersonFragment.requireView().findViewById(R.id.tlc_booking_person_recycleview)
                     serviceRecycleView.layoutManager = LinearLayoutManager(mActivity)
                     serviceRecycleView.adapter = null
                 } else {
                     val personRecycleView : RecyclerView = this@TLCSelectServicePersonFragment.requireView().findViewById(R.id.tlc_booking_person_recycleview)
                     personRecycleView.layoutManager = LinearLayoutManager(mActivity)
-                    personRecycleView.adapter = TLCServicePersonAdaptor(mActivity,servicePersonData.data,servicePersonCallBacks)
+                    personRecycleView.adapter = TLCServicePersonAdaptor(mActivity,servicePersonResponse.data,servicePersonCallBacks)
                 }
 
             }

@@ -147,12 +147,12 @@ class TLCServicePersonHolder(
         // inflated layout.
         item_radio_button = itemView.findViewById(R.id.item_service_person_radiobutton)
         item_check_avail_textview =
-            itemView.findViewById(R.id.item_check_avail_textview) as TextView?
+            itemView.findViewById(R.id.item_check_avail_textview)
         item_service_person_name_textview =
-            itemView.findViewById(R.id.item_service_person_name_textview) as TextView?
+            itemView.findViewById(R.id.item_service_person_name_textview)
         item_person_ratingbar =
-            itemView.findViewById(R.id.item_person_ratingbar) as SimpleRatingBar?
+            itemView.findViewById(R.id.item_person_ratingbar)
         item_service_person_status_textview =
-            itemView.findViewById(R.id.item_service_person_status_textview) as TextView?
+            itemView.findViewById(R.id.item_service_person_status_textview)
     }
 }
