@@ -14,18 +14,18 @@ class TLCCustomInfoWindowGoogleMap(var mActivity: BaseActivity) : GoogleMap.Info
      * Returning null keeps the map's default window frame and makes it call getInfoContents for
      * the body.
      */
-    override fun getInfoWindow(p0: Marker): View? {
+    override fun getInfoWindow(marker: Marker): View? {
         return null
     }
 
-    override fun getInfoContents(p0: Marker): View? {
+    override fun getInfoContents(marker: Marker): View? {
         val infoWindow = mActivity.layoutInflater.inflate(R.layout.custome_info_window_layout, null)
         val titleTextView = infoWindow.findViewById<TextView>(R.id.tlc_map_info_title_tv)
         val desTextView = infoWindow.findViewById<TextView>(R.id.tlc_map_info_des_tv)
 
         // Title and snippet come straight from the marker; a null value leaves the view empty.
-        titleTextView.text = p0.title
-        desTextView.text = p0.snippet
+        titleTextView.text = marker.title
+        desTextView.text = marker.snippet
 
         return infoWindow
 

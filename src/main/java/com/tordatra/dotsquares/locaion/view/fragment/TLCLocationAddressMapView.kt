@@ -24,6 +24,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.tordatra.dotsquares.R
 import com.tordatra.dotsquares.base.BaseActivity
 import com.tordatra.dotsquares.fonts.textview.TLCTextViewNormal
+import com.tordatra.dotsquares.global_methodes.BundleConstant
 import com.tordatra.dotsquares.global_methodes.Constants
 import com.tordatra.dotsquares.locaion.entity.TLCLocationData
 
@@ -34,28 +35,28 @@ class TLCLocationAddressMapView : Fragment(), OnMapReadyCallback {
          * The location travels in the arguments as a Serializable under "LocationParam1", the key
          * onCreate reads back.
          */
-        fun newInstance(param1: TLCLocationData) =
+        fun newInstance(locationData: TLCLocationData) =
             TLCLocationAddressMapView().apply {
                 arguments = Bundle().apply {
-                    putSerializable("LocationParam1", param1)
+                    putSerializable(BundleConstant.Location_ARG_PARAM1, locationData)
                 }
             }
     }
 
     private var locationData: TLCLocationData? = null
     lateinit var mActivity: BaseActivity
-    private val SPLASH_DELAY: Long = 2000 //2 seconds
+    private val TEXT_DELAY: Long = 2000 //2 seconds
     private var mDelayHandler: Handler? = null
     private var mMap: GoogleMap? = null
 
 
     fun startThread() {
         mDelayHandler = Handler()
-        mDelayHandler!!.postDelayed(mRunnable, SPLASH_DELAY)
+        mDelayHandler!!.postDelayed(mRunnable, TEXT_DELAY)
     }
 
     /**
-     * Fills the title and address once SPLASH_DELAY has passed, and is skipped if the activity is
+     * Fills the title and address once TEXT_DELAY has passed, and is skipped if the activity is
      * finishing.
      */
     internal val mRunnable: Runnable = Runnable {
@@ -82,7 +83,7 @@ class TLCLocationAddressMapView : Fragment(), OnMapReadyCallback {
         super.onCreate(savedInstanceState)
         arguments?.let {
             // The cast expects a TLCLocationData; without arguments, locationData stays null.
-            locationData = it.getSerializable("LocationParam1") as TLCLocationData
+            locationData = it.getSerializable(BundleConstant.Location_ARG_PARAM1) as TLCLocationData
         }
     }
 
@@ -126,8 +127,8 @@ class TLCLocationAddressMapView : Fragment(), OnMapReadyCallback {
         requireView().findViewById<TLCTextViewNormal>(R.id.tlc_location_add_des_tv).setTextColor(Color.parseColor(Constants.ThemeTextColor(mActivity)))
     }
 
-    override fun onMapReady(p0: GoogleMap) {
-        mMap = p0
+    override fun onMapReady(googleMap: GoogleMap) {
+        mMap = googleMap
         mMap?.uiSettings?.isMapToolbarEnabled = false
         // locationData and its latitude and longitude must be non-null here, since the !!
         // operators throw otherwise.

@@ -227,11 +227,11 @@ class TLCLocationDetailFrag : Fragment() {
         const val LocationParam1 = "LocationParam1"
 
         @JvmStatic
-        fun newInstance(param1: TLCLocationData) =
+        fun newInstance(locationData: TLCLocationData) =
             TLCLocationDetailFrag().apply {
                 arguments = Bundle().apply {
                     // Key must match the one read in onCreate.
-                    putSerializable(LocationParam1, param1)
+                    putSerializable(LocationParam1, locationData)
                 }
             }
     }

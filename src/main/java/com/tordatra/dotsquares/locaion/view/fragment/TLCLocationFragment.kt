@@ -69,10 +69,10 @@ class TLCLocationFragment : Fragment() {
             requireView().tlc_search_entry_et.setText("")
             setSearchEditBox(false)
         }
-        requireView().tlc_search_entry_et.setOnItemClickListener { adapterView, _, i, _ -> setLocationDataList(adapterView.getItemAtPosition(i).toString()) }
+        requireView().tlc_search_entry_et.setOnItemClickListener { adapterView, _, position, _ -> setLocationDataList(adapterView.getItemAtPosition(position).toString()) }
         requireView().tlc_search_entry_et.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
-            override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
+            override fun beforeTextChanged(charSequence: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {
                 // Emptying the box, by typing or by the close button, restores the full list
                 // through setLocationDataList("").
                 if (charSequence?.isEmpty() == true) {
@@ -110,8 +110,8 @@ class TLCLocationFragment : Fragment() {
             override fun onResponse(response: String) {
                 // The screen may have been left before the answer came
                 if (view == null) return
-                val response = Gson().fromJson(response, TLCGetLocationResponse::class.java)
-                locationListData = response.data
+                val locationResponse = Gson().fromJson(response, TLCGetLocationResponse::class.java)
+                locationListData = locationResponse.data
                 setLocationDataList("")
                 // The points request is chained here, so it only runs once the location response
                 // has arrived.
@@ -128,24 +128,24 @@ class TLCLocationFragment : Fragment() {
     fun setLocationDataList(itemStr: String) {
         // When there are no locations, no adapter is set, so whatever rows were shown before stay.
         if (locationListData != null && locationListData.size > 0) {
-            var tempListData = ArrayList<TLCLocationData>()
+            var shownListData = ArrayList<TLCLocationData>()
             if (itemStr.equals("", ignoreCase = true)) {
                 // An empty filter shows the whole list. The same list object is handed to the
                 // adapter, not a copy.
-                tempListData = locationListData
+                shownListData = locationListData
             } else {
                 for (i in locationListData.indices) {
                     // This is an exact, case-sensitive match on the name. Picking a suggestion
                     // keeps every location sharing that name.
                     if (locationListData[i].locationName.equals(itemStr)) {
-                        tempListData.add(locationListData[i])
+                        shownListData.add(locationListData[i])
                     }
                 }
                 mActivity.hideKeyboard()
             }
 
             requireView().tlc_location_recycle_view.layoutManager = LinearLayoutManager(activity as BaseActivity)
-            requireView().tlc_location_recycle_view.adapter = TLCLocationFragAdaptor(activity as BaseActivity, tempListData)
+            requireView().tlc_location_recycle_view.adapter = TLCLocationFragAdaptor(activity as BaseActivity, shownListData)
         }
     }
 
@@ -161,14 +161,14 @@ class TLCLocationFragment : Fragment() {
     fun getPointsAPI() {
         API.callGetAPIWithAuthorization(mActivity, APIConstants.API_GET_POINTS, object : setOnAPIResponse {
             override fun onResponse(response: String) {
-                val response = Gson().fromJson(response, TLCGetPointsResponse::class.java)
-                val country = response.data.country
+                val pointsResponse = Gson().fromJson(response, TLCGetPointsResponse::class.java)
+                val country = pointsResponse.data.country
                 // A null country falls back to GBP as the currency code.
                 Constants.tlcCurrencyCode = country ?: "GBP"
 
                 // A positive count is shown on the badge; zero hides it.
-                if (response.data.notificatoinCount > 0) {
-                    mActivity.findViewById<TLCTextViewNormal>(R.id.tlc_home_noti_bell_tv).text = response.data.notificatoinCount.toString()
+                if (pointsResponse.data.notificatoinCount > 0) {
+                    mActivity.findViewById<TLCTextViewNormal>(R.id.tlc_home_noti_bell_tv).text = pointsResponse.data.notificatoinCount.toString()
                     mActivity.findViewById<TLCTextViewNormal>(R.id.tlc_home_noti_bell_tv).visibility = View.VISIBLE
                 } else {
                     mActivity.findViewById<TLCTextViewNormal>(R.id.tlc_home_noti_bell_tv).visibility = View.GONE

@@ -35,6 +35,7 @@ import com.tordatra.dotsquares.base.hideKeyboard
 import com.tordatra.dotsquares.base.replaceFragment
 import com.tordatra.dotsquares.base.replaceFragmentBackStack
 import com.tordatra.dotsquares.fonts.textview.TLCTextViewNormal
+import com.tordatra.dotsquares.global_methodes.BundleConstant
 import com.tordatra.dotsquares.global_methodes.Constants
 import com.tordatra.dotsquares.home.entity.TLCGetPointsResponse
 import com.tordatra.dotsquares.locaion.entity.TLCGetLocationResponse
@@ -54,7 +55,7 @@ class TLCLocationMapFrag : Fragment() , OnMapReadyCallback {
         fun newInstance(isHomeBlock: Boolean) : TLCLocationMapFrag  {
             val frag = TLCLocationMapFrag()
             val bundle = Bundle()
-            bundle.putBoolean("BUNDLE_IS_HOME_BLOCK", isHomeBlock)
+            bundle.putBoolean(BundleConstant.BUNDLE_IS_HOME_BLOCK, isHomeBlock)
             frag.arguments = bundle
             return frag
         }
@@ -64,7 +65,7 @@ class TLCLocationMapFrag : Fragment() , OnMapReadyCallback {
         super.onCreate(savedInstanceState)
         // The !! throws if the fragment was created without arguments, so it must be built through
         // newInstance.
-        isHomeBlock = arguments?.getBoolean("BUNDLE_IS_HOME_BLOCK")!!
+        isHomeBlock = arguments?.getBoolean(BundleConstant.BUNDLE_IS_HOME_BLOCK)!!
     }
 
     override fun onCreateView(
@@ -323,8 +324,7 @@ class TLCLocationMapFrag : Fragment() , OnMapReadyCallback {
 
     override fun onMapReady(googleMap: GoogleMap) {
         mMap = googleMap
-        val uiSettings = googleMap.uiSettings
-        uiSettings?.isMapToolbarEnabled = false
+        googleMap.uiSettings?.isMapToolbarEnabled = false
 
         // Locations are fetched only once the map exists, so mMap is non-null when the markers are
         // drawn from the response.

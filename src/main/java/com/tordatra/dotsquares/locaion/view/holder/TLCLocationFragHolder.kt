@@ -8,7 +8,6 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 
 import com.tordatra.dotsquares.R
@@ -88,10 +87,9 @@ class TLCLocationFragHolder(inflater: LayoutInflater, parent: ViewGroup,actiivty
           locationData.longitude
       )
     }
-    // The casts throw ClassCastException unless mActivity is an AppCompatActivity and that
-    // activity has a tlc_home_container view.
+    // This throws unless the activity has a tlc_home_container view.
     item_location_location_rl?.setOnClickListener {
-      (mActivity as AppCompatActivity).replaceFragmentBackStack(TLCLocationAddressMapView.newInstance(locationData), R.id.tlc_home_container, "yourcard")
+      mActivity.replaceFragmentBackStack(TLCLocationAddressMapView.newInstance(locationData), R.id.tlc_home_container, "yourcard")
     }
   }
 
