@@ -18,7 +18,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
@@ -88,14 +87,14 @@ class TLCSupportFragment : Fragment() {
 
       // send button action
       tlc_support_send_btn.setOnClickListener {
-         (mActivity as AppCompatActivity).hideKeyboard()
+         mActivity.hideKeyboard()
 
          if (isValidRequest()) {
             val msg = tlc_support_message_et.text.toString().trim()
             val subject = tlc_support_subject_et.text.toString().trim()
 
             // get login user id
-            val result = PrefHelper.getPreferenceObjectJson (mActivity as Context, PreferenceConnnector.LOGIN_RESPONSE, TLCSignInData::class.java)
+            val result = PrefHelper.getPreferenceObjectJson (mActivity, PreferenceConnnector.LOGIN_RESPONSE, TLCSignInData::class.java)
             val userId = result?.userId
 
             // Throws if no login response is stored or it carries no userId.
@@ -108,14 +107,12 @@ class TLCSupportFragment : Fragment() {
    fun isValidRequest() : Boolean {
       // Subject is checked before message, so only the first missing field is reported.
       if (TextUtils.isEmpty(tlc_support_subject_et.text.toString().trim())) {
-         val msg = getString(R.string.empty_subject)
-         mActivity.showDialog(msg)
+         mActivity.showDialog(getString(R.string.empty_subject))
          return false
       }
 
       if (TextUtils.isEmpty(tlc_support_message_et.text.toString().trim())) {
-         val msg = getString(R.string.empty_message)
-         mActivity.showDialog(msg)
+         mActivity.showDialog(getString(R.string.empty_message))
          return false
       }
 
@@ -127,11 +124,11 @@ class TLCSupportFragment : Fragment() {
 
       try {
          // Permissions are requested when either camera or storage access is not granted
-         if (ContextCompat.checkSelfPermission(mActivity as Context, Manifest.permission.CAMERA)
-            != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(mActivity as Context, Manifest.permission.READ_EXTERNAL_STORAGE)
+         if (ContextCompat.checkSelfPermission(mActivity, Manifest.permission.CAMERA)
+            != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(mActivity, Manifest.permission.READ_EXTERNAL_STORAGE)
             != PackageManager.PERMISSION_GRANTED) {
             // Below API 23, nothing happens when a permission is missing.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                // Requested through the activity, so the result is delivered there, not to this
                // fragment. The user must tap again to open the picker.
                mActivity.requestPermissions(
@@ -145,15 +142,15 @@ class TLCSupportFragment : Fragment() {
          } else {
             val items = arrayOf<CharSequence>("Take Photo", "Choose From Gallery", "Cancel")
 
-            val builder = AlertDialog.Builder(mActivity as Context)
+            val builder = AlertDialog.Builder(mActivity)
             builder.setTitle("Select Option")
-            builder.setItems(items) { dialog, item ->
-               if (items[item] == "Take Photo") {
+            builder.setItems(items) { dialog, which ->
+               if (items[which] == "Take Photo") {
                   dialog.dismiss()
 
                   captureImage ()
 
-               } else if (items[item] == "Choose From Gallery") {
+               } else if (items[which] == "Choose From Gallery") {
                   dialog.dismiss()
 
                   val intent = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
@@ -162,7 +159,7 @@ class TLCSupportFragment : Fragment() {
                   // onActivityResult.
                   startActivityForResult(intent, PICK_IMAGE_GALLERY)
 
-               } else if (items[item] == "Cancel") {
+               } else if (items[which] == "Cancel") {
                   dialog.dismiss()
                }
             }
@@ -192,7 +189,7 @@ class TLCSupportFragment : Fragment() {
 
       // The authority must match a FileProvider declared for this package with the ".provider"
       // suffix, or getUriForFile throws.
-      val capturedFromCameraImageUri = FileProvider.getUriForFile(mActivity as Context,
+      val capturedFromCameraImageUri = FileProvider.getUriForFile(mActivity,
          mActivity.applicationContext.packageName + ".provider", destination)
 
       val intent = Intent (MediaStore.ACTION_IMAGE_CAPTURE)
@@ -220,10 +217,10 @@ class TLCSupportFragment : Fragment() {
             FirebaseCrashlytics.getInstance().recordException(e)
          }
       } else if (requestCode == PICK_IMAGE_GALLERY && data != null) {
-         val filePath = data.data
+         val imageUri = data.data
 
          try {
-            ImageGallryWorks(filePath!!)
+            ImageGallryWorks(imageUri!!)
 
             tlc_support_green_check_img.visibility = View.VISIBLE
          } catch (e: Exception) {
@@ -296,8 +293,7 @@ class TLCSupportFragment : Fragment() {
             // The screen may have been left before the answer came
             if (view == null) return
             val responseModel = Gson().fromJson(response, ResponseModel::class.java)
-            val msg = getString(R.string.support_success_msg)
-            mActivity.showToast(msg)
+            mActivity.showToast(getString(R.string.support_success_msg))
 
             // Reset the support message, subject, image
             destination = File("")
