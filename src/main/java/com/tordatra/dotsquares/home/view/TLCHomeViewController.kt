@@ -247,10 +247,10 @@ class TLCHomeViewController : BaseActivity() {
     fun getPointsAPI() {
         API.callGetAPIWithAuthorization(this, APIConstants.API_GET_POINTS, object : setOnAPIResponse {
             override fun onResponse(response: String) {
-                val cartResponse = Gson().fromJson<TLCGetPointsResponse>(response, TLCGetPointsResponse::class.java)
+                val pointsResponse = Gson().fromJson<TLCGetPointsResponse>(response, TLCGetPointsResponse::class.java)
                 // The badge shows only a positive count. A zero or negative count hides it.
-                if(cartResponse.data.notificatoinCount > 0) {
-                    tlc_home_noti_bell_tv.text = cartResponse.data.notificatoinCount.toString()
+                if(pointsResponse.data.notificatoinCount > 0) {
+                    tlc_home_noti_bell_tv.text = pointsResponse.data.notificatoinCount.toString()
                     tlc_home_noti_bell_tv.visibility = View.VISIBLE
                 }else{
                     tlc_home_noti_bell_tv.visibility = View.GONE
@@ -285,8 +285,7 @@ class TLCHomeViewController : BaseActivity() {
             home_drawer_left_rl.setBackgroundColor(Color.parseColor(Constants.ThemeBurgerMenuBackgroundColor(this)))
             // The bottom bar's accent and inactive colours come from app resources, not the theme
             // settings. Only its background and typeface follow the theme.
-            val numberDotsquares: Int = ContextCompat.getColor(this, R.color.dotsquares_color)
-            home_bottom_navigation_bar.setAccentColor(numberDotsquares)
+            home_bottom_navigation_bar.setAccentColor(ContextCompat.getColor(this, R.color.dotsquares_color))
             home_bottom_navigation_bar.setInactiveColor(ContextCompat.getColor(this, R.color.black))
             home_bottom_navigation_bar.setDefaultBackgroundColor(Color.parseColor(Constants.ThemeTabColor(this)))
             home_bottom_navigation_bar.setTitleTypeface(Constants.getTypeFaceTheme(this))

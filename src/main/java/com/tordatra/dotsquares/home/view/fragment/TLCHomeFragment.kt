@@ -11,7 +11,6 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.ScrollView
 
-import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -44,7 +43,7 @@ import com.tordatra.dotsquares.use_point.view.fragment.TLLUsePointListFragment
 class TLCHomeFragment : Fragment() {
 
     private lateinit var mActivity: BaseActivity
-    private lateinit var itemView: View
+    private lateinit var rootView: View
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.fragment_tlchome, container, false)
@@ -54,8 +53,8 @@ class TLCHomeFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         // Precondition: the host activity must be a BaseActivity, or this cast throws.
         mActivity = activity as BaseActivity
-        // Stored before the theme and API calls, which look views up through itemView.
-        itemView = view
+        // Stored before the theme and API calls, which look views up through rootView.
+        rootView = view
         Constants.setHomeToggleHeader(mActivity)
         Constants.setHomeNavigationBottomBar(mActivity)
         setHomeFragmentTheme()
@@ -65,7 +64,7 @@ class TLCHomeFragment : Fragment() {
         getHomeContentAPI()
 
         requireView().findViewById<TLCTextViewNormal>(R.id.home_reward_use_point_tv).setOnClickListener {
-            (mActivity as AppCompatActivity).replaceFragmentBackStack(
+            mActivity.replaceFragmentBackStack(
                 TLLUsePointListFragment.newInstance(isFromBottomTab = false), R.id.tlc_home_container, "home")
         }
     }
@@ -83,10 +82,10 @@ class TLCHomeFragment : Fragment() {
                 }
                 // Case-insensitive match; a null or other system type hides the refresh container.
                 if (responseModel.systemType.equals("Points-based", true)) {
-                    itemView.findViewById<LinearLayout>(R.id.refresh_container).visibility = View.VISIBLE
+                    rootView.findViewById<LinearLayout>(R.id.refresh_container).visibility = View.VISIBLE
                     setPointBasedView(responseModel.data)
                 } else {
-                    itemView.findViewById<LinearLayout>(R.id.refresh_container).visibility = View.GONE
+                    rootView.findViewById<LinearLayout>(R.id.refresh_container).visibility = View.GONE
                 }
                 // The screen may have been left before the answer came; the social links and points
                 // that follow are still loaded for the menu and the bell.
@@ -108,8 +107,8 @@ class TLCHomeFragment : Fragment() {
         // Only a non-null, non-empty colour overrides both balance labels; otherwise the layout
         // colours stay.
         if (data.bubbleTextColor!= null && !data.bubbleTextColor.equals("", true)) {
-            itemView.findViewById<TLCTextViewNormal>(R.id.home_frag_reward_point_txt).setTextColor(Color.parseColor(data.bubbleTextColor))
-            itemView.findViewById<TLCTextViewNormal>(R.id.home_frag_cash_balance_txt).setTextColor(Color.parseColor(data.bubbleTextColor))
+            rootView.findViewById<TLCTextViewNormal>(R.id.home_frag_reward_point_txt).setTextColor(Color.parseColor(data.bubbleTextColor))
+            rootView.findViewById<TLCTextViewNormal>(R.id.home_frag_cash_balance_txt).setTextColor(Color.parseColor(data.bubbleTextColor))
         }
 
     }
@@ -141,9 +140,9 @@ class TLCHomeFragment : Fragment() {
         // The server may omit the country; GBP and UK are used in its place.
         Constants.tlcCurrencyCode = if(resposeData.country == null)"GBP" else resposeData.country!!
         Constants.tlcCountryName = if(resposeData.country == null)"UK" else resposeData.country!!
-        itemView.findViewById<TLCTextViewNormal>(R.id.home_frag_reward_point_txt).text = resposeData.totalPoints
+        rootView.findViewById<TLCTextViewNormal>(R.id.home_frag_reward_point_txt).text = resposeData.totalPoints
         // Cash balance is the points total divided by the points per currency unit
-        itemView.findViewById<TLCTextViewNormal>(R.id.home_frag_cash_balance_txt).text=Constants.getCurrency()+
+        rootView.findViewById<TLCTextViewNormal>(R.id.home_frag_cash_balance_txt).text=Constants.getCurrency()+
                 ""+Constants.setDecimalFormat(resposeData.totalPoints.toDouble()/resposeData.currencyValue.toInt().toDouble())
         // The bell badge lives in the activity layout, so it is looked up on mActivity; zero or
         // fewer hides it.
@@ -173,7 +172,7 @@ class TLCHomeFragment : Fragment() {
         (requireView().findViewById(R.id.home_frag_cash_balance_tv) as TLCTextViewNormal).setTextColor(Color.parseColor(Constants.ThemeButtonTitleColor(mActivity)))
         (requireView().findViewById(R.id.home_reward_use_point_tv) as TLCTextViewNormal).setTextColor(Color.parseColor(Constants.ThemeButtonTitleColor(mActivity)))
         // The refresh container uses the burger-menu background colour, not the page background.
-        itemView.findViewById<LinearLayout>(R.id.refresh_container).setBackgroundColor(Color.parseColor(Constants.ThemeBurgerMenuBackgroundColor(mActivity)))
+        rootView.findViewById<LinearLayout>(R.id.refresh_container).setBackgroundColor(Color.parseColor(Constants.ThemeBurgerMenuBackgroundColor(mActivity)))
 
         requireView().findViewById<ScrollView>(R.id.fragment_tlchome_sv).setBackgroundColor(Color.parseColor(Constants.ThemeBackgroundColor(mActivity)))
 

@@ -74,11 +74,10 @@ class TLCHomeLeftMenuHolder(
             val mBottomNavigation = mActivity?.findViewById<AHBottomNavigation>(R.id.home_bottom_navigation_bar)
             // Tab 0 is home. If it is already selected, the home fragment is replaced in place.
             // Otherwise only the selected tab changes.
-            val changeTab = if (mBottomNavigation?.currentItem == 0) { true } else false
-            if (changeTab){
+            val isHomeTabSelected = if (mBottomNavigation?.currentItem == 0) { true } else false
+            if (isHomeTabSelected){
                 mActivity?.replaceFragment(TLCHomeFragment.newInstance(), R.id.tlc_home_container)
             }else{
-                val mBottomNavigation = mActivity?.findViewById<AHBottomNavigation>(R.id.home_bottom_navigation_bar)
                 mBottomNavigation?.currentItem = 0
 
             }
