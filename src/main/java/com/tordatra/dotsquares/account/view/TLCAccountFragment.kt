@@ -8,7 +8,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.RelativeLayout
-import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -96,26 +95,26 @@ class TLCAccountFragment : Fragment() {
         indicator.setViewPager(requireView().findViewById(R.id.tlc_account_viewpager))
         // On the first page the button moves on to the next page; on the last page it submits the profile.
         requireView().findViewById<TLCButtonNormal>(R.id.tlc_account_save_button).setOnClickListener() {
-            hideKeyboard(mActivity as AppCompatActivity)
+            hideKeyboard(mActivity)
             // Stored account data must already exist under PREF_ACCOUNT_DATA. It supplies
             // createdDate, email, promotional code, token and user id, which this screen does not
             // edit.
-            val profileRequest =
+            val storedProfile =
                 PrefHelper.getPreferenceObjectJson(mActivity, PreferenceConnnector.PREF_ACCOUNT_DATA, TLCProfileData::class.java)
             // If no postcode was chosen (null or empty), both postcode and address fall back to
             // the stored profile. Once a postcode is set, the address is taken from the typed
             // field instead.
             val postCode =
-                if (TLCJoinUserAddressFragment.accountPostCode == null || TLCJoinUserAddressFragment.accountPostCode.equals("", true)) profileRequest!!.postCode
+                if (TLCJoinUserAddressFragment.accountPostCode == null || TLCJoinUserAddressFragment.accountPostCode.equals("", true)) storedProfile!!.postCode
                 else TLCJoinUserAddressFragment.accountPostCode
             val address =
-                if (TLCJoinUserAddressFragment.accountPostCode == null || TLCJoinUserAddressFragment.accountPostCode.equals("", true)) profileRequest!!.address
+                if (TLCJoinUserAddressFragment.accountPostCode == null || TLCJoinUserAddressFragment.accountPostCode.equals("", true)) storedProfile!!.address
                 else requireView().findViewById<TLCEditTextNormal>(R.id.tlc_join_address_et).text.toString().trim()
 
             // The image is sent as Base64 only when a picked file still exists on disk; otherwise
             // an empty string is sent.
-            val request = TLCProfileData(profileRequest!!.createdDate, requireView().findViewById<TLCTextViewNormal>(R.id.tlc_join_dob_tv).text.toString().trim(), profileRequest.email, requireView().findViewById<TLCEditTextNormal>(R.id.tlc_join_first_name_et).text.toString().trim(), "",
-                requireView().findViewById<TLCEditTextNormal>(R.id.tlc_join_surname_et).text.toString().trim(), requireView().findViewById<TLCEditTextNormal>(R.id.tlc_join_phone_et).text.toString().trim(), profileRequest.promotionalCode, requireView().findViewById<TLCTextViewNormal>(R.id.tlc_join_title_tv).text.toString().trim(), profileRequest.tokenId, profileRequest.userId, requireView().findViewById<TLCEditTextNormal>(R.id.tlc_join_company_et).text.toString().trim(), address, postCode, if (TLCJoinUserInfoFragment.accountImgDestination != null && TLCJoinUserInfoFragment.accountImgDestination!!.exists()) Constants.getBase64String(
+            val request = TLCProfileData(storedProfile!!.createdDate, requireView().findViewById<TLCTextViewNormal>(R.id.tlc_join_dob_tv).text.toString().trim(), storedProfile.email, requireView().findViewById<TLCEditTextNormal>(R.id.tlc_join_first_name_et).text.toString().trim(), "",
+                requireView().findViewById<TLCEditTextNormal>(R.id.tlc_join_surname_et).text.toString().trim(), requireView().findViewById<TLCEditTextNormal>(R.id.tlc_join_phone_et).text.toString().trim(), storedProfile.promotionalCode, requireView().findViewById<TLCTextViewNormal>(R.id.tlc_join_title_tv).text.toString().trim(), storedProfile.tokenId, storedProfile.userId, requireView().findViewById<TLCEditTextNormal>(R.id.tlc_join_company_et).text.toString().trim(), address, postCode, if (TLCJoinUserInfoFragment.accountImgDestination != null && TLCJoinUserInfoFragment.accountImgDestination!!.exists()) Constants.getBase64String(
                 TLCJoinUserInfoFragment.accountImgDestination!!.absolutePath
             )
             else "")
