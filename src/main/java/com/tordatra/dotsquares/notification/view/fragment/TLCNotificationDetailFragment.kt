@@ -22,8 +22,7 @@ class TLCNotificationDetailFragment : Fragment() {
     var notificationData: TLCNotificationData? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        arguments?.let {
-            val bundle = it
+        arguments?.let { bundle ->
             // The key must match the one written by newInstance. If the value is missing, this
             // non-null cast throws.
             notificationData = bundle.getSerializable("TLC_BUNDLE_NOTIFICATION_DATA") as TLCNotificationData
@@ -91,10 +90,10 @@ class TLCNotificationDetailFragment : Fragment() {
          * This is the only place the argument key is written. Use it instead of the constructor so
          * onCreate finds the data.
          */
-        fun newInstance(param1: TLCNotificationData) =
+        fun newInstance(notificationData: TLCNotificationData) =
             TLCNotificationDetailFragment().apply {
                 arguments = Bundle().apply {
-                    putSerializable("TLC_BUNDLE_NOTIFICATION_DATA", param1)
+                    putSerializable("TLC_BUNDLE_NOTIFICATION_DATA", notificationData)
                 }
             }
     }

@@ -48,10 +48,10 @@ class TLCNotificationFragment : Fragment() {
           override fun onResponse(response: String) {
               // The screen may have been left before the answer came
               if (view == null) return
-              val response = Gson().fromJson(response, TLCNotificationResponse::class.java)
+              val notificationResponse = Gson().fromJson(response, TLCNotificationResponse::class.java)
               // An empty list shows the not-found text and clears the adapter, so rows from an
               // earlier load disappear.
-              if (response.data.size == 0){
+              if (notificationResponse.data.size == 0){
                   requireView().findViewById<TLCTextViewNormal>(R.id.tlc_notification_not_found_tv)?.visibility = View.VISIBLE
                   requireView().findViewById<RecyclerView>(R.id.tlc_notification_recycleview)?.apply {
                       layoutManager = LinearLayoutManager(activity)
@@ -64,7 +64,7 @@ class TLCNotificationFragment : Fragment() {
                       layoutManager = LinearLayoutManager(activity)
                       // A fresh adapter for each response replaces the whole list and the hidden
                       // not-found text.
-                      adapter = TLCNotificationListAdaptor(activity as BaseActivity,response.data
+                      adapter = TLCNotificationListAdaptor(activity as BaseActivity,notificationResponse.data
                       ) }
                 }
           }

@@ -11,7 +11,6 @@ import android.view.Window
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
@@ -101,7 +100,7 @@ class TLCNotificationHolder(inflater: LayoutInflater, parent: ViewGroup,actiivty
             // A read item opens its detail at once. An unread item opens it only after the update
             // call responds.
             if (itemData.isRead){
-                replaceFragmentBackStack(mActivity as AppCompatActivity,TLCNotificationDetailFragment.newInstance(itemData),R.id.tlc_home_container,"home")
+                replaceFragmentBackStack(mActivity,TLCNotificationDetailFragment.newInstance(itemData),R.id.tlc_home_container,"home")
             }else{
                 updateNotification(itemData)
             }
@@ -119,7 +118,7 @@ class TLCNotificationHolder(inflater: LayoutInflater, parent: ViewGroup,actiivty
         API.callPostAPIWithAuthorization(mActivity,APIConstants.API_UPDATE_NOTIFICATION+itemData.id,"",object : setOnAPIResponse{
             override fun onResponse(response: String) {
 
-                replaceFragmentBackStack(mActivity as AppCompatActivity,TLCNotificationDetailFragment.newInstance(itemData),R.id.tlc_home_container,"home")
+                replaceFragmentBackStack(mActivity,TLCNotificationDetailFragment.newInstance(itemData),R.id.tlc_home_container,"home")
 
             }
         })
