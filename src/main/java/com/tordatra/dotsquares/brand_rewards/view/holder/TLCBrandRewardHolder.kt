@@ -6,7 +6,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.tordatra.dotsquares.R
 import com.tordatra.dotsquares.base.BaseActivity
@@ -70,7 +69,7 @@ class TLCBrandRewardHolder(inflater: LayoutInflater, parent: ViewGroup, mActivit
             // The listener is replaced on each bind, so a tap always opens the reward bound last.
             with(item_brand_reward_ll) {
                 this?.setOnClickListener {
-                    (mActivity as AppCompatActivity).replaceFragmentBackStack(TLCBrandSaveToCardFragment.newInstance(brandRewardData),R.id.tlc_home_container,"home")
+                    mActivity.replaceFragmentBackStack(TLCBrandSaveToCardFragment.newInstance(brandRewardData),R.id.tlc_home_container,"home")
                 }
             }
 
@@ -91,10 +90,10 @@ class TLCBrandRewardHolder(inflater: LayoutInflater, parent: ViewGroup, mActivit
         println("Current time => $currentDate")
 
         // Difference between the day numbers of the two dates
-        val olddate: Int = getDate(lastdate.split("T")[0])
-        val newdate: Int = getDate(currentDate)
+        val expiryDay: Int = getDate(lastdate.split("T")[0])
+        val currentDay: Int = getDate(currentDate)
 
-        val days = olddate - newdate
+        val days = expiryDay - currentDay
 
         return if (days == 0){
             "Offer will be end today"
