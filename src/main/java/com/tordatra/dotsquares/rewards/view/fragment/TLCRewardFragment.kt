@@ -39,10 +39,10 @@ class TLCRewardFragment : Fragment() {
         val allChildrenHashMap: HashMap<Int, ArrayList<RewardChildModel>> =
             HashMap<Int, ArrayList<RewardChildModel>>()
         for (i in headersList.indices) {
-            val child: Int = headersList[i].position
+            val headerPosition: Int = headersList[i].position
             // Each group gets exactly one child, the one at the same index as its header.
             val childData: ArrayList<RewardChildModel> = getchildData(childDataList[i])
-            allChildrenHashMap[child] = childData
+            allChildrenHashMap[headerPosition] = childData
         }
         return allChildrenHashMap
     }
@@ -83,27 +83,27 @@ class TLCRewardFragment : Fragment() {
     }
 
     fun setDataToExpandableList(responseArrayList: ArrayList<TLCRewardData>){
-        var opertaionHeaderModel:RewardHeaderModel ;
-        var opertaionRequest:RewardChildModel
+        var headerModel:RewardHeaderModel ;
+        var childModel:RewardChildModel
         var parentHeaderModelArrayList: ArrayList<RewardHeaderModel> = ArrayList<RewardHeaderModel>()
-        var requestChildModelArrayList: ArrayList<RewardChildModel> = ArrayList<RewardChildModel>()
+        var childModelArrayList: ArrayList<RewardChildModel> = ArrayList<RewardChildModel>()
         for (i in 0 until responseArrayList.size) {
             var image: String = responseArrayList.get(i).image
             var title: String = responseArrayList.get(i).title
             // Index i is the header position and becomes the map key that links the header to its
             // child.
-            opertaionHeaderModel =  RewardHeaderModel(image, title, i)
-            parentHeaderModelArrayList.add(opertaionHeaderModel)
+            headerModel =  RewardHeaderModel(image, title, i)
+            parentHeaderModelArrayList.add(headerModel)
             // A missing button label becomes an empty string so the child model never gets null
             // text.
             var primaryButtonName: String = if (responseArrayList.get(i).primaryBtnText!=null){responseArrayList.get(i).primaryBtnText}else{""}
             var secondaryButtonName: String =if (responseArrayList.get(i).secondaryBtnText!=null){responseArrayList.get(i).secondaryBtnText}else{""}
             var discription: String =responseArrayList.get(i).description
-            var pointClaimID : String =responseArrayList.get(i).id
-            var pointClaim : Boolean =responseArrayList.get(i).isClaimed
+            var rewardId : String =responseArrayList.get(i).id
+            var isClaimed : Boolean =responseArrayList.get(i).isClaimed
 
-            opertaionRequest = RewardChildModel(discription,primaryButtonName,secondaryButtonName,pointClaimID,pointClaim,false)
-            requestChildModelArrayList.add(opertaionRequest)
+            childModel = RewardChildModel(discription,primaryButtonName,secondaryButtonName,rewardId,isClaimed,false)
+            childModelArrayList.add(childModel)
 
         }
 
@@ -111,7 +111,7 @@ class TLCRewardFragment : Fragment() {
         requireView().findViewById<ExpandableListView>(R.id.tlc_reward_expandableview).setAdapter(
             TLCRewardAdaptor(
                 mActivity,
-                getArrayListHashMap(parentHeaderModelArrayList, requestChildModelArrayList),
+                getArrayListHashMap(parentHeaderModelArrayList, childModelArrayList),
                 parentHeaderModelArrayList
             )
         )
