@@ -13,7 +13,7 @@ import com.tordatra.dotsquares.use_point.view.holder.TLLUsePointsHolder
  * The adapter keeps this list reference, so the row count follows pointListing.size. Changes to
  * the list appear only after a notify call.
  */
-class TLLUsePointsAdaptor (var mActivit: BaseActivity, var pointListing : ArrayList<PointBlockData>)
+class TLLUsePointsAdaptor (var mActivity: BaseActivity, var pointListing : ArrayList<PointBlockData>)
     : RecyclerView.Adapter<TLLUsePointsHolder>()
 {
 
@@ -21,7 +21,7 @@ class TLLUsePointsAdaptor (var mActivit: BaseActivity, var pointListing : ArrayL
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TLLUsePointsHolder
     {
         // Every holder gets the same activity passed in.
-        return TLLUsePointsHolder(LayoutInflater.from(parent.context), parent, mActivit)
+        return TLLUsePointsHolder(LayoutInflater.from(parent.context), parent, mActivity)
     }
 
     override fun getItemCount(): Int {
@@ -31,7 +31,6 @@ class TLLUsePointsAdaptor (var mActivit: BaseActivity, var pointListing : ArrayL
     override fun onBindViewHolder(holder: TLLUsePointsHolder, position: Int)
     {
 
-        val dataRows: PointBlockData = pointListing[position]
-        holder.bind(dataRows)
+        holder.bind(pointListing[position])
     }
 }

@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 
-import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics
@@ -64,7 +63,7 @@ class TLLUsePointListFragment : Fragment() {
         callUsePointsListAPI()
 
         requireView().findViewById<ImageView>(R.id.use_point_bupp_img)?.setOnClickListener {
-            (mActivity as AppCompatActivity).replaceFragmentBackStack(TLCTransferPointsFragment.newInstance(),R.id.tlc_home_container,"home")
+            mActivity.replaceFragmentBackStack(TLCTransferPointsFragment.newInstance(),R.id.tlc_home_container,"home")
         }
         // The transfer-points button is only offered in the UK
         requireView().findViewById<ImageView>(R.id.use_point_bupp_img)?.apply {
@@ -81,7 +80,7 @@ class TLLUsePointListFragment : Fragment() {
         {
             override fun onResponse(response: String) {
                 val gson = Gson()
-                val dataObjects: TLCPointBlockResponseModel = gson.fromJson(response, TLCPointBlockResponseModel::class.java)
+                val pointBlockResponse: TLCPointBlockResponseModel = gson.fromJson(response, TLCPointBlockResponseModel::class.java)
                 // The response can arrive after the view is destroyed, and then requireView
                 // throws. The catch reports that to Crashlytics instead of crashing.
                 try
@@ -90,7 +89,7 @@ class TLLUsePointListFragment : Fragment() {
                         layoutManager = androidx.recyclerview.widget.LinearLayoutManager(mActivity)
                         hasFixedSize()
                         // Each response builds a new adapter that replaces any previous rows.
-                        adapter = TLLUsePointsAdaptor(mActivity,dataObjects.data)
+                        adapter = TLLUsePointsAdaptor(mActivity,pointBlockResponse.data)
                     }
 
                 } catch (e: Exception) {

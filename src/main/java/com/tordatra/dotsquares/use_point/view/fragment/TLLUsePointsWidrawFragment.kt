@@ -1,7 +1,6 @@
 package com.tordatra.dotsquares.use_point.view.fragment
 
 import android.app.Dialog
-import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.Color
 import android.os.Build
@@ -15,7 +14,6 @@ import android.view.ViewGroup
 import android.view.Window
 import android.widget.RelativeLayout
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation
 import com.google.firebase.crashlytics.FirebaseCrashlytics
@@ -152,14 +150,14 @@ class TLLUsePointsWidrawFragment : Fragment() {
     }
 
     private fun callRedeemPoint() {
-        var titlePointTv = pointBlockData!!.title
+        var blockTitle = pointBlockData!!.title
 
         // Sends the balance left after redemption together with the raw input text.
-        var redeemPointData = RedeemPointData(titlePointTv, remainingPoint, requireView().findViewById<TLCEditTextNormal>(R.id.use_point_input_et).text.toString(),
-            PrefHelper.getLogin(mActivity as Context))
+        var redeemPointData = RedeemPointData(blockTitle, remainingPoint, requireView().findViewById<TLCEditTextNormal>(R.id.use_point_input_et).text.toString(),
+            PrefHelper.getLogin(mActivity))
         API.callPostAPIWithAuthorization(mActivity, APIConstants.API_REDEEM_POINT, redeemPointData, object : setOnAPIResponse {
             override fun onResponse(response: String) {
-                val activityResponse = Gson().fromJson(response, TLCRedeemPointResponseModel::class.java)
+                val redeemResponse = Gson().fromJson(response, TLCRedeemPointResponseModel::class.java)
                 // The dialog belongs to the activity, so it stays up while this fragment is
                 // replaced by the home screen.
                 showMessageDialog()
@@ -172,7 +170,7 @@ class TLLUsePointsWidrawFragment : Fragment() {
                     // From another tab, moving the bar to Home brings home through its listener.
                     val bar = mActivity.findViewById<AHBottomNavigation>(R.id.home_bottom_navigation_bar)
                     if (bar != null && bar.currentItem != 0) bar.currentItem = 0
-                    else replaceFragment(mActivity as AppCompatActivity, TLCHomeFragment.newInstance(), R.id.tlc_home_container)
+                    else replaceFragment(mActivity, TLCHomeFragment.newInstance(), R.id.tlc_home_container)
                 } catch (e: Exception) {
                     e.printStackTrace()
                     FirebaseCrashlytics.getInstance().recordException(e)
@@ -184,7 +182,7 @@ class TLLUsePointsWidrawFragment : Fragment() {
     }
 
     fun showMessageDialog() {
-        val dialog = Dialog(mActivity as Context)
+        val dialog = Dialog(mActivity)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         // Not cancelable, so the OK button is the only way to close it.
         dialog.setCancelable(false)

@@ -5,7 +5,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.tordatra.dotsquares.R
 import com.tordatra.dotsquares.base.BaseActivity
@@ -47,7 +46,7 @@ class TLLUsePointsHolder(
         // The listener is set again on every bind, so a recycled holder opens the fragment for its
         // current item.
         item_use_points_redeem_now_btn?.setOnClickListener {
-            replaceFragmentBackStack(mActivity as AppCompatActivity,
+            replaceFragmentBackStack(mActivity,
                 TLLUsePointsWidrawFragment.newInstance(itemData),
                 R.id.tlc_home_container, "home")
         }
