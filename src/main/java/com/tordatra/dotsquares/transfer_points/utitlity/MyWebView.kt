@@ -18,7 +18,7 @@ class MyWebView @JvmOverloads constructor(context: Context,
     override fun onCreateInputConnection(outAttrs: EditorInfo): InputConnection? {
         // Non-full-editor mode delivers typed text as key events.
         val connection = BaseInputConnection(this, false)
-        outAttrs.imeOptions = 6
+        outAttrs.imeOptions = EditorInfo.IME_ACTION_DONE
         outAttrs.inputType = InputType.TYPE_CLASS_NUMBER
 
         return connection

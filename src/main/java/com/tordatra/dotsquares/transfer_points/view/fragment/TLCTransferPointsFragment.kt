@@ -68,31 +68,31 @@ class TLCTransferPointsFragment : Fragment() {
         mActivity = activity as BaseActivity
         Constants.setHomeBackHeader(mActivity)
         Constants.removeHomeNavigationBottomBar(mActivity)
-        setUsePointTheme()
+        setTransferPointsTheme()
 
         getPointsAPI()
 
 
         requireView().findViewById<TLCTextViewNormal>(R.id.transfer_redeem_tv).setOnClickListener {
             if (isValid()) {
-                callRedeemPoint()
+                callTransferPoints()
             }
         }
         requireView().findViewById<TLCEditTextNormal>(R.id.transfer_input_et)
             .addTextChangedListener(object : TextWatcher {
-                override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                     // Text holding a decimal point is skipped, so beforeValue only ever holds
                     // whole-number text.
-                    if (!p0.toString().contains(".")) {
-                        beforeValue = p0.toString()
+                    if (!s.toString().contains(".")) {
+                        beforeValue = s.toString()
                     }
                 }
 
-                override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
-                    Log.e("point", p0.toString())
-                    if (!p0.toString().contains(".")) {
+                override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                    Log.e("point", s.toString())
+                    if (!s.toString().contains(".")) {
                         // Revert to the last valid value when the input exceeds the available points
-                        if (p0!!.isNotEmpty() && p0.toString().toBigInteger() > availablePoints.toBigInteger()) {
+                        if (s!!.isNotEmpty() && s.toString().toBigInteger() > availablePoints.toBigInteger()) {
                             // setText runs this watcher again. The restored text is within the
                             // limit, so that second pass makes no further change.
                             requireView().findViewById<TLCEditTextNormal>(R.id.transfer_input_et)
@@ -107,7 +107,7 @@ class TLCTransferPointsFragment : Fragment() {
                     }
                 }
 
-                override fun afterTextChanged(p0: Editable?) {
+                override fun afterTextChanged(s: Editable?) {
                 }
 
             })
@@ -162,7 +162,7 @@ class TLCTransferPointsFragment : Fragment() {
         val string_terms =
             SpannableString(resources.getString(R.string.bupp_terms_conditioon))
         val tearms_condition_clickableSpan = object : ClickableSpan() {
-            override fun onClick(p0: View) {
+            override fun onClick(widget: View) {
                 startActivity(
                     Intent(
                         requireActivity(),
@@ -187,7 +187,7 @@ class TLCTransferPointsFragment : Fragment() {
 
         val string_privacy = SpannableString(resources.getString(R.string.bupp_privacy_policy))
         val privacy_clickableSpan = object : ClickableSpan() {
-            override fun onClick(p0: View) {
+            override fun onClick(widget: View) {
                 startActivity(
                     Intent(
                         requireActivity(),
@@ -210,7 +210,7 @@ class TLCTransferPointsFragment : Fragment() {
 
         val string_marketing = SpannableString(resources.getString(R.string.bupp_marketing_consent))
         val marketing_clickableSpan = object : ClickableSpan() {
-            override fun onClick(p0: View) {
+            override fun onClick(widget: View) {
                 startActivity(
                     Intent(
                         requireActivity(),
@@ -269,9 +269,8 @@ class TLCTransferPointsFragment : Fragment() {
                 override fun onResponse(response: String) {
                     val responseObject =
                         Gson().fromJson(response, TLCGetPointsResponse::class.java)
-                    val country = responseObject.data.country
                      // A missing country falls back to "GBP".
-                     Constants.tlcCurrencyCode = country ?: "GBP"
+                     Constants.tlcCurrencyCode = responseObject.data.country ?: "GBP"
                     currencyValue = responseObject.data.currencyValue.toInt()
                     availablePoints = responseObject.data.totalPoints.toInt()
                     // A zero balance leaves nothing to transfer, so the screen is closed from the
@@ -291,7 +290,7 @@ class TLCTransferPointsFragment : Fragment() {
     /**
      * Sends the field text as typed, with no conversion. It runs only after isValid passes.
      */
-    private fun callRedeemPoint() {
+    private fun callTransferPoints() {
         val request: TLCTransferBuppRequest =
             TLCTransferBuppRequest(requireView().findViewById<TLCEditTextNormal>(R.id.transfer_input_et).text.toString())
         API.callPostAPIWithAuthorization(
@@ -330,7 +329,7 @@ class TLCTransferPointsFragment : Fragment() {
         }
     }
 
-    fun setUsePointTheme() {
+    fun setTransferPointsTheme() {
     }
 
     /**
@@ -345,11 +344,11 @@ class TLCTransferPointsFragment : Fragment() {
         dialog.setContentView(R.layout.custom_dialog_layout)
         val dfy_alert_dialog_title_tv = dialog.findViewById<TextView>(R.id.dfy_alert_dialog_title_tv)
         val dfy_alert_dialog_message_tv = dialog.findViewById<TextView>(R.id.dfy_alert_dialog_message_tv)
-        val dfy_alert_dialog_ok_tv_tv = dialog.findViewById<TextView>(R.id.dfy_alert_dialog_ok_tv)
+        val dfy_alert_dialog_ok_tv = dialog.findViewById<TextView>(R.id.dfy_alert_dialog_ok_tv)
         dfy_alert_dialog_title_tv.text = getString(R.string.success_heading)
         dfy_alert_dialog_message_tv.text = getString(R.string.transfer_success)
-        dfy_alert_dialog_ok_tv_tv.text = getString(R.string.dismiss)
-        dfy_alert_dialog_ok_tv_tv.setOnClickListener {
+        dfy_alert_dialog_ok_tv.text = getString(R.string.dismiss)
+        dfy_alert_dialog_ok_tv.setOnClickListener {
             dialog.dismiss()
             showHome()
         }
