@@ -96,10 +96,10 @@ class TLCViewStatementFragment : Fragment() {
                 // has no adapter and shows nothing.
                 val mStatementDetailsResponse =
                     Gson().fromJson(response, TLCViewStatementResponseModel::class.java)
-                val mStatementDetailsList = requireView().findViewById<RecyclerView>(R.id.viewstatement_recycleview)
-                mStatementDetailsList.layoutManager = LinearLayoutManager(mActivity)
-                mStatementDetailsList.setHasFixedSize(true)
-                mStatementDetailsList.adapter = TLCViewStatementAdaptor(
+                val statementRecyclerView = requireView().findViewById<RecyclerView>(R.id.viewstatement_recycleview)
+                statementRecyclerView.layoutManager = LinearLayoutManager(mActivity)
+                statementRecyclerView.setHasFixedSize(true)
+                statementRecyclerView.adapter = TLCViewStatementAdaptor(
                     mActivity,
                     mStatementDetailsResponse.data,
                     currencyValue

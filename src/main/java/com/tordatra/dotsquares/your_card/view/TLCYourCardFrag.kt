@@ -10,7 +10,6 @@ import android.view.animation.AnimationUtils
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
-import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import com.google.gson.Gson
 import com.tordatra.dotsquares.R
@@ -65,7 +64,7 @@ class TLCYourCardFrag : Fragment() {
             // Opens the statement inside tlc_yourcard_container under the tag "yourcard"; its
             // cancel button pops back to this screen.
             addFragmentBackStack(
-                mActivity as AppCompatActivity,
+                mActivity,
                 TLCViewStatementFragment.newInstance(),
                 R.id.tlc_yourcard_container,
                 "yourcard"

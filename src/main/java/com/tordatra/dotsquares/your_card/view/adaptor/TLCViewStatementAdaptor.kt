@@ -21,8 +21,7 @@ class TLCViewStatementAdaptor(var activity: BaseActivity, var statementList: Arr
     }
 
     override fun onBindViewHolder(holder: TLCViewStatementHolder, position: Int) {
-        val itemData: ViewStatementData = statementList[position]
-        holder.bind(itemData)
+        holder.bind(statementList[position])
     }
 
     /**

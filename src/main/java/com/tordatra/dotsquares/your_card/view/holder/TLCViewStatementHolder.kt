@@ -43,8 +43,7 @@ class TLCViewStatementHolder(inflater: LayoutInflater, parent: ViewGroup, actiiv
     private fun setPointText(pointText: String) {
         // The division is in Double, so "40" at currencyValue 20 shows "Point : 40" and, on a
         // second line, "Cash : " plus currency plus "2.0".
-        val cash = "Point : " + pointText  + "\nCash : " + Constants.getCurrency() + pointText.toDouble() / currencyValue
-        item_statement_balance_tv?.text = cash
+        item_statement_balance_tv?.text = "Point : " + pointText  + "\nCash : " + Constants.getCurrency() + pointText.toDouble() / currencyValue
     }
 
     /**
