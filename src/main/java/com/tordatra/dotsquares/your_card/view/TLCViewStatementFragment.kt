@@ -59,7 +59,7 @@ class TLCViewStatementFragment : Fragment() {
      */
     private fun viewStatementTheme() {
         //Background color
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             // backgroundTintList is only available from API 21, so older devices keep the layout's
             // own background.
             requireView().findViewById<RelativeLayout>(R.id.viewstatement_rl).backgroundTintList =

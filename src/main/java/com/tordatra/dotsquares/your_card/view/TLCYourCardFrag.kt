@@ -135,7 +135,7 @@ class TLCYourCardFrag : Fragment() {
         else{
             requireView().findViewById<ImageView>(R.id.tlc_your_card_bg_img).visibility=View.GONE
             //background color
-            if (android.os.Build.VERSION.SDK_INT >= 21) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                 requireView().findViewById<RelativeLayout>(R.id.tlc_your_card_container).backgroundTintList = ColorStateList.valueOf(Color.parseColor(Constants.ThemeTabColor(mActivity)))
             }
         }

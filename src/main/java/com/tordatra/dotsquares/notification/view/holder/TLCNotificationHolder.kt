@@ -64,7 +64,7 @@ class TLCNotificationHolder(inflater: LayoutInflater, parent: ViewGroup,actiivty
         if (itemData.isRead){
             // Colors and bold type change only on API 23 and above; older devices keep the layout
             // defaults.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // Color.parseColor throws IllegalArgumentException if the theme string is not a
                 // valid color.
                 item_notification_title?.setTextColor(Color.parseColor(Constants.ThemeTextColor(mActivity)))
@@ -76,7 +76,7 @@ class TLCNotificationHolder(inflater: LayoutInflater, parent: ViewGroup,actiivty
                 item_notification_time?.setTypeface(item_notification_title!!.getTypeface(), Typeface.NORMAL)
             }
         }else{
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 item_notification_title?.setTextColor(Color.parseColor(Constants.ThemeTextColor(mActivity)))
                 item_notification_message?.setTextColor(Color.parseColor(Constants.ThemeTextColor(mActivity)))
                 item_notification_time?.setTextColor(Color.parseColor(Constants.ThemeTextColor(mActivity)))

@@ -65,7 +65,7 @@ class TLCRewardAdaptor(
             // In getChildView the map is keyed by headers[groupPosition].position, not by the
             // group's list index. The entry must exist and must hold at least one reward, or the
             // !! throws.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 holder.description!!.text =
                     Html.fromHtml(
                         rewardPojoHashMap[headers[groupPosition].position]!![childPosition]
