@@ -47,9 +47,9 @@ class TLCRewardFragment : Fragment() {
         return allChildrenHashMap
     }
 
-    private fun getchildData(pojo: RewardChildModel): ArrayList<RewardChildModel> {
+    private fun getchildData(child: RewardChildModel): ArrayList<RewardChildModel> {
         val childDataList: ArrayList<RewardChildModel> = ArrayList<RewardChildModel>()
-        childDataList.add(pojo)
+        childDataList.add(child)
         return childDataList
     }
 
