@@ -59,7 +59,7 @@ class TLCViewStatementFragment : Fragment() {
      */
     private fun viewStatementTheme() {
         //Background color
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             // backgroundTintList is only available from API 21, so older devices keep the layout's
             // own background.
             requireView().findViewById<RelativeLayout>(R.id.viewstatement_rl).backgroundTintList =
@@ -96,10 +96,10 @@ class TLCViewStatementFragment : Fragment() {
                 // has no adapter and shows nothing.
                 val mStatementDetailsResponse =
                     Gson().fromJson(response, TLCViewStatementResponseModel::class.java)
-                val mStatementDetailsList = requireView().findViewById<RecyclerView>(R.id.viewstatement_recycleview)
-                mStatementDetailsList.layoutManager = LinearLayoutManager(mActivity)
-                mStatementDetailsList.setHasFixedSize(true)
-                mStatementDetailsList.adapter = TLCViewStatementAdaptor(
+                val statementRecyclerView = requireView().findViewById<RecyclerView>(R.id.viewstatement_recycleview)
+                statementRecyclerView.layoutManager = LinearLayoutManager(mActivity)
+                statementRecyclerView.setHasFixedSize(true)
+                statementRecyclerView.adapter = TLCViewStatementAdaptor(
                     mActivity,
                     mStatementDetailsResponse.data,
                     currencyValue

@@ -10,7 +10,6 @@ import android.view.animation.AnimationUtils
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
-import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import com.google.gson.Gson
 import com.tordatra.dotsquares.R
@@ -65,7 +64,7 @@ class TLCYourCardFrag : Fragment() {
             // Opens the statement inside tlc_yourcard_container under the tag "yourcard"; its
             // cancel button pops back to this screen.
             addFragmentBackStack(
-                mActivity as AppCompatActivity,
+                mActivity,
                 TLCViewStatementFragment.newInstance(),
                 R.id.tlc_yourcard_container,
                 "yourcard"
@@ -136,7 +135,7 @@ class TLCYourCardFrag : Fragment() {
         else{
             requireView().findViewById<ImageView>(R.id.tlc_your_card_bg_img).visibility=View.GONE
             //background color
-            if (android.os.Build.VERSION.SDK_INT >= 21) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                 requireView().findViewById<RelativeLayout>(R.id.tlc_your_card_container).backgroundTintList = ColorStateList.valueOf(Color.parseColor(Constants.ThemeTabColor(mActivity)))
             }
         }
