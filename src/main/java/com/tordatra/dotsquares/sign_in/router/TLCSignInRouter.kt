@@ -10,8 +10,6 @@ import com.tordatra.dotsquares.sign_in.contractor.TLCSignInContractor
 import com.tordatra.dotsquares.sign_in.entity.DSPResponseData
 import com.tordatra.dotsquares.sign_in.entity.TLCSIgnInRequestModel
 
-import java.io.Serializable
-
 /**
  * This class is used for providing navigation is the app
  * @param activity reference of current activity
@@ -42,11 +40,10 @@ class TLCSignInRouter(var activity: BaseActivity?) : TLCSignInContractor.Router 
     }
 
     override fun goToTermsAndConstionScreen(signInRequest: TLCSIgnInRequestModel, dspResponse: DSPResponseData) {
-        // Both models must be Serializable or these casts throw. The keys must match what the
-        // receiving screen reads.
+        // The keys must match what the receiving screen reads.
         val intent: Intent = Intent(activity, TermsAndConditionActivity::class.java)
-        intent.putExtra("BUNDLE_SIGNIN_REQUEST", signInRequest as Serializable)
-        intent.putExtra("BUNDLE_DSP_RESPONSE", dspResponse as Serializable)
+        intent.putExtra("BUNDLE_SIGNIN_REQUEST", signInRequest)
+        intent.putExtra("BUNDLE_DSP_RESPONSE", dspResponse)
         if (activity!=null)
         {
             activity!!.startActivity(intent)
