@@ -103,7 +103,7 @@ class API {
                         ) { error: Throwable ->
                             mActivity.hideProgress()
                             // Rejected token: refresh it and repeat the request, once
-                            if (!repeated && (error.message.orEmpty().contains("400") || error.message.orEmpty().contains("401"))) {
+                            if (!repeated && isTokenRejected(error)) {
                                 // The repeat after a refresh sends the same support fields again
                                 // through this call.
                                 callRefreshTokenAPI(
@@ -160,7 +160,7 @@ class API {
                             // message contains 400 or 401 starts a refresh, unless this call is
                             // already the repeat after one. Other errors only hide the progress and
                             // show nothing.
-                            if (!repeated && (error.message.orEmpty().contains("400") || error.message.orEmpty().contains("401"))) {
+                            if (!repeated && isTokenRejected(error)) {
                                 // The repeat after a refresh goes through this call again, with
                                 // the file and the other fields.
                                 callRefreshTokenAPI(
@@ -229,7 +229,7 @@ class API {
                         }
                     ) { error: Throwable ->
                         mActivity.hideProgress()
-                        val refresh = !repeated && (error.message.orEmpty().contains("400") || error.message.orEmpty().contains("401"))
+                        val refresh = !repeated && isTokenRejected(error)
                         // For logout the caller gets an empty string on any error that is not
                         // refreshed and repeated, so signing out goes ahead even when the server
                         // call fails. After a refresh the repeated logout answers the callback,
@@ -345,7 +345,7 @@ class API {
                         }
                     ) { error: Throwable ->
                         mActivity.hideProgress()
-                        if (!repeated && (error.message.orEmpty().contains("400") || error.message.orEmpty().contains("401"))) {
+                        if (!repeated && isTokenRejected(error)) {
                             // A GET has no body. The empty string only fills the requestObject
                             // slot, which callRefreshTokenAPI uses only when it repeats a POST.
                             callRefreshTokenAPI("GET", mActivity, apiName, "", APIResponse)
@@ -497,7 +497,7 @@ class API {
                         // A refresh rejected with 400 or 401 ends the session instead of
                         // refreshing again. Any other error only hides the progress, and the
                         // original request is not repeated.
-                        if (error.message.orEmpty().contains("400") || error.message.orEmpty().contains("401")) {
+                        if (isTokenRejected(error)) {
                             RefreshTokenLogout(mActivity)
                         }
                     }
@@ -508,6 +508,10 @@ class API {
                 ).show()
             }
         }
+
+        /** True when the error's message names a 400 or 401 answer, taken as a rejected token. */
+        private fun isTokenRejected(error: Throwable) =
+            error.message.orEmpty().let { it.contains("400") || it.contains("401") }
 
         /**
          * Clears the login setting, opens the sign-in screen and finishes the current activity.
